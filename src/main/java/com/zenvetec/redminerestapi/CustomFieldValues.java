@@ -1,0 +1,7 @@
+package com.zenvetec.redminerestapi;
+
+/**
+ * Declares no members, so its instances carry no data.
+ */
+public class CustomFieldValues {
+}

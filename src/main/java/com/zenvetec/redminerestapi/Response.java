@@ -1,0 +1,7 @@
+package com.zenvetec.redminerestapi;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface Response {
+}
