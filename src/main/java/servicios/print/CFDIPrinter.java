@@ -1,6 +1,6 @@
 package servicios.print;
 
-import com.sun.xml.internal.messaging.saaj.util.ByteInputStream;
+import com.sun.xml.messaging.saaj.util.ByteInputStream;
 
 import dominio.Invoice;
 

@@ -1,6 +1,6 @@
 package com.zenvetec.security;
 
-import com.sun.xml.internal.messaging.saaj.util.ByteInputStream;
+import com.sun.xml.messaging.saaj.util.ByteInputStream;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;

@@ -1,6 +1,6 @@
 package com.zenvetec.cfdi.service;
 
-import com.sun.xml.internal.messaging.saaj.soap.impl.TextImpl;
+import com.sun.xml.messaging.saaj.soap.impl.TextImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -4,8 +4,8 @@ import com.zenvetec.e2500.controllers.DialogoController;
 import com.zenvetec.e2500.dao.actions.ParametrosActions;
 import com.zenvetec.ui.dialogs.MessageReiniciarConector;
 import com.zenvetec.ui.dialogs.configuracion.LogotipoDialogo;
-import com.sun.xml.internal.messaging.saaj.util.ByteInputStream;
-import com.sun.xml.internal.messaging.saaj.util.ByteOutputStream;
+import com.sun.xml.messaging.saaj.util.ByteInputStream;
+import com.sun.xml.messaging.saaj.util.ByteOutputStream;
 
 import java.io.IOException;
 

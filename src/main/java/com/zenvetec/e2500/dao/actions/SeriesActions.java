@@ -35,7 +35,7 @@ public enum SeriesActions {
 		map.put("emisor", IssuerActions.INSTANCE.getDefaultIssuerKey());
 		// group by collapses rows with the same serie name, giving one sorted entry per distinct
 		// name.
-		List<String> obj = (List<String>) DbManager.getInstance().getListWithHQL("select serie from Serie where emisor = :emisor " +
+		List<String> obj = DbManager.getInstance().getListWithHQL("select serie from Serie where emisor = :emisor " +
 				"group by serie order by serie asc", map);
 		return (String[]) obj.toArray(new String[]{});
 	}

@@ -45,7 +45,7 @@ public enum TemplateActions {
 	public boolean existsById(String id) {
 		HashMap<String, Object> map =  new HashMap<String, Object>();
 		map.put("formato", id);
-		List<Long> count = (List<Long>) DbManager.getInstance().getListWithHQL("select count(*) from Template where formato = :formato", map);
+		List<Long> count = DbManager.getInstance().getListWithHQL("select count(*) from Template where formato = :formato", map);
 		// count(*) yields a single Long row; the size check covers an empty result list.
 		return count.size() > 0 && count.get(0) > 0;
 	}

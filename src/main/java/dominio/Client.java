@@ -1,0 +1,184 @@
+package dominio;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Cliente (receptor) que el conector copia del ERP; el id es la clave del cliente en el ERP.
+ */
+@Entity
+@Table(name = "Client")
+public class Client {
+
+	@Id
+	private String id;
+
+	private String name;
+
+	private String rfc;
+
+	private String street;
+
+	private String ext_number;
+
+	private String int_number;
+
+	private String suburb;
+
+	private String postal_code;
+
+	private String municipality;
+
+	private String state;
+
+	private String country;
+
+	private String email;
+
+	private String phone;
+
+	private String contacto;
+
+	private String observations;
+
+	private String diasPagare;
+
+	private String digitos;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getRfc() {
+		return rfc;
+	}
+
+	public void setRfc(String rfc) {
+		this.rfc = rfc;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public void setStreet(String street) {
+		this.street = street;
+	}
+
+	public String getExt_number() {
+		return ext_number;
+	}
+
+	public void setExt_number(String ext_number) {
+		this.ext_number = ext_number;
+	}
+
+	public String getInt_number() {
+		return int_number;
+	}
+
+	public void setInt_number(String int_number) {
+		this.int_number = int_number;
+	}
+
+	public String getSuburb() {
+		return suburb;
+	}
+
+	public void setSuburb(String suburb) {
+		this.suburb = suburb;
+	}
+
+	public String getPostal_code() {
+		return postal_code;
+	}
+
+	public void setPostal_code(String postal_code) {
+		this.postal_code = postal_code;
+	}
+
+	public String getMunicipality() {
+		return municipality;
+	}
+
+	public void setMunicipality(String municipality) {
+		this.municipality = municipality;
+	}
+
+	public String getState() {
+		return state;
+	}
+
+	public void setState(String state) {
+		this.state = state;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getContacto() {
+		return contacto;
+	}
+
+	public void setContacto(String contacto) {
+		this.contacto = contacto;
+	}
+
+	public String getObservations() {
+		return observations;
+	}
+
+	public void setObservations(String observations) {
+		this.observations = observations;
+	}
+
+	public String getDiasPagare() {
+		return diasPagare;
+	}
+
+	public void setDiasPagare(String diasPagare) {
+		this.diasPagare = diasPagare;
+	}
+
+	public String getDigitos() {
+		return digitos;
+	}
+
+	public void setDigitos(String digitos) {
+		this.digitos = digitos;
+	}
+}

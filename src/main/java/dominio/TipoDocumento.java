@@ -1,0 +1,35 @@
+package dominio;
+
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+/**
+ * Tipo de documento (Factura, Nota de Crédito...) de una serie. Las facturas guardan su
+ * descripcion en documentName.
+ */
+@Entity
+@Table(name = "TipoDocumento")
+public class TipoDocumento {
+
+	@Id
+	private Integer id;
+
+	private String descripcion;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public String getDescripcion() {
+		return descripcion;
+	}
+
+	public void setDescripcion(String descripcion) {
+		this.descripcion = descripcion;
+	}
+}
