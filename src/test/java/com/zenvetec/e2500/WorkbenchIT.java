@@ -49,7 +49,7 @@ public class WorkbenchIT {
 		assertEquals(0, launch(app, "com.zenvetec.e2500.tests", work, "-De3000.tests=" + tests));
 	}
 
-	/** A copy of the program with the test fragment (test classes and JUnit) among its plugins. */
+	/** A copy of the program with the test fragment (test classes, JUnit and GreenMail) among its plugins. */
 	static void installTestFragment(Path app) throws Exception {
 		Path plugins = app.resolve("plugins");
 		Files.createDirectories(plugins);
@@ -62,6 +62,8 @@ public class WorkbenchIT {
 		Files.createDirectories(fragment.resolve("lib"));
 		copyJarOf(org.junit.Test.class, fragment.resolve("lib/junit.jar"));
 		copyJarOf(org.hamcrest.Matcher.class, fragment.resolve("lib/hamcrest-core.jar"));
+		copyJarOf(com.icegreen.greenmail.util.GreenMail.class, fragment.resolve("lib/greenmail.jar"));
+		copyJarOf(org.slf4j.LoggerFactory.class, fragment.resolve("lib/slf4j-api.jar"));
 		Process p = new ProcessBuilder("bash", "build/mkconfig.sh", app.toString()).inheritIO().start();
 		assertEquals(0, p.waitFor());
 	}

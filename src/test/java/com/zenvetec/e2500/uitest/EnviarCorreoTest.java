@@ -1,0 +1,163 @@
+package com.zenvetec.e2500.uitest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvetec.e2500.dao.actions.ClientActions;
+import com.zenvetec.e2500.dao.actions.InvoiceActions;
+import com.zenvetec.e2500.dao.actions.ParametrosActions;
+import com.zenvetec.ui.dialogs.EnvioPorCorreoDialog;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import dominio.Client;
+import dominio.Constants;
+import dominio.Invoice;
+
+import java.io.ByteArrayOutputStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.BodyPart;
+import javax.mail.Multipart;
+import javax.mail.internet.MimeMessage;
+
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * F8 "Enviar por correo": the text of the mail settings, the mail over SMTP (GreenMail) to the
+ * client's address with the PDF and XML attached and the invoice marked sent; a failure reaches
+ * the task error dialog and marks nothing sent.
+ */
+public class EnviarCorreoTest {
+
+	private static final String RFC = "FSE070707AB2";
+
+	/** The settings the K7 mail dialog stores, and the client the invoices go to. */
+	private static void configurar(int puerto) {
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_TIPO, "smtp", "Tipo de servidor de correo");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_HOST, "localhost", "Servidor de correo saliente");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_PORT, String.valueOf(puerto), "Puerto servidor SMTP");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_CUENTA, "facturas@empresa-f7.test", "Cuenta correo electrónico");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_USUARIO, "facturas", "Usuario correo electrónico");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_PASS, "secreto", "Contraseña correo electrónico");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_AUTH, "S", "Autenticación de correo");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_SEGURA, "", "Capa segura {'', 'TLS', 'SSL'}");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_LOCALHOST_DOMAIN, "", "Parametro para configurar mail.smtp.localhost");
+		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.LEYENDA_CORREO, "<p>Estimado #NOMBRE, le enviamos su factura.</p>", "Texto de correo");
+		Client cliente = new Client();
+		cliente.setId("F7-CLI-1");
+		cliente.setName("CLIENTE F7 CORREO");
+		cliente.setRfc(RFC);
+		cliente.setEmail("cliente.f7@correo-f7.test");
+		ClientActions.INSTANCE.createOrUpdate(cliente);
+	}
+
+	@Test
+	public void enviaElPdfYElXmlAlCorreoDelClienteYLaMarcaEnviada() throws Throwable {
+		final GreenMail servidor = new GreenMail(new ServerSetup(0, "localhost", "smtp").dynamicPort());
+		servidor.start();
+		try {
+			servidor.setUser("facturas@empresa-f7.test", "facturas", "secreto");
+			configurar(servidor.getSmtp().getPort());
+			Invoice factura = ApoyoF7.factura("F7-MAIL-1", "7201", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7201"), "%PDF-1.4 f7".getBytes("UTF-8"));
+			ApoyoF7.seleccionar(factura);
+			final String[] mensaje = new String[2];
+			ApoyoF7.alAbrir("Enviar Por Correo", new ApoyoF7.Accion() {
+				public void con(Shell shell) {
+					mensaje[0] = ((EnvioPorCorreoDialog) shell.getData()).getContenido();
+					mensaje[1] = texto(shell, StyledText.class);
+					ApoyoF7.clic(shell, "Enviar");
+				}
+			});
+			ApoyoF7.comando("com.zenvetec.e2500.commands.factura.enviarCorreo");
+			ApoyoF7.revisar();
+			assertTrue(mensaje[1], mensaje[1].contains("Estimado #NOMBRE, le enviamos su factura."));
+			assertTrue(mensaje[0], mensaje[0].contains("#NOMBRE"));
+
+			// the database is read once the task is over (the program's pool has one connection)
+			ApoyoF7.esperarTareas();
+			assertEquals("S", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-1").getEnviado());
+			MimeMessage[] recibidos = servidor.getReceivedMessages();
+			assertEquals(1, recibidos.length);
+			MimeMessage correo = recibidos[0];
+			assertEquals("cliente.f7@correo-f7.test", correo.getAllRecipients()[0].toString());
+			assertEquals("Esta usted recibiendo un CFDI (Factura) para CLIENTE F7 CORREO", correo.getSubject());
+			Multipart partes = (Multipart) correo.getContent();
+			assertEquals(3, partes.getCount());
+			assertTrue(String.valueOf(partes.getBodyPart(0).getContent()).contains("Estimado CLIENTE F7 CORREO"));
+			assertEquals("A7201.pdf", partes.getBodyPart(1).getFileName());
+			assertEquals("%PDF-1.4 f7", contenido(partes.getBodyPart(1)));
+			assertEquals("A7201.xml", partes.getBodyPart(2).getFileName());
+			assertEquals(ApoyoF7.xml("7201"), contenido(partes.getBodyPart(2)));
+		} finally {
+			servidor.stop();
+		}
+	}
+
+	@Test
+	public void unFalloDelServidorLlegaAlDialogoDeErroresYNoMarcaNadaEnviado() throws Throwable {
+		int puerto;
+		try (ServerSocket libre = new ServerSocket(0)) {
+			puerto = libre.getLocalPort();
+		}
+		configurar(puerto);
+		Invoice a = ApoyoF7.factura("F7-MAIL-2", "7202", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7202"), new byte[] { 1 });
+		Invoice b = ApoyoF7.factura("F7-MAIL-3", "7203", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7203"), new byte[] { 2 });
+		ApoyoF7.seleccionar(a, b);
+		ApoyoF7.alAbrir("Enviar Por Correo", new ApoyoF7.Accion() {
+			public void con(Shell shell) {
+				ApoyoF7.clic(shell, "Enviar");
+			}
+		});
+		ApoyoF7.comando("com.zenvetec.e2500.commands.factura.enviarCorreo");
+		ApoyoF7.revisar();
+
+		ApoyoF7.esperar(() -> {
+			Shell errores = ApoyoF7.shell("Errores en las tareas");
+			return errores != null && texto(errores, Label.class).contains("F7-MAIL-3");
+		}, 30000);
+		ApoyoF7.esperarTareas();
+		Shell errores = ApoyoF7.shell("Errores en las tareas");
+		try {
+			String reporte = texto(errores, Label.class);
+			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-2"));
+			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-3"));
+		} finally {
+			if (errores != null)
+				errores.close();
+		}
+		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-2").getEnviado());
+		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-3").getEnviado());
+	}
+
+	private static String contenido(BodyPart parte) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		parte.getDataHandler().writeTo(bytes);
+		return bytes.toString("UTF-8");
+	}
+
+	/** The texts of every control of the type under the composite, one a line. */
+	private static String texto(Composite raiz, Class<? extends Control> tipo) {
+		List<String> textos = new ArrayList<String>();
+		juntar(raiz, tipo, textos);
+		return String.join("\n", textos);
+	}
+
+	private static void juntar(Composite raiz, Class<? extends Control> tipo, List<String> textos) {
+		for (Control hijo : raiz.getChildren()) {
+			if (hijo instanceof Label && tipo == Label.class)
+				textos.add(((Label) hijo).getText());
+			else if (hijo instanceof StyledText && tipo == StyledText.class)
+				textos.add(((StyledText) hijo).getText());
+			if (hijo instanceof Composite)
+				juntar((Composite) hijo, tipo, textos);
+		}
+	}
+}
