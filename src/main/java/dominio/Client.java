@@ -181,4 +181,20 @@ public class Client {
 	public void setDigitos(String digitos) {
 		this.digitos = digitos;
 	}
+
+	/**
+	 * Un cliente es el mismo si tiene el mismo id, aunque se haya vuelto a leer (la tabla de
+	 * clientes busca asi al cliente que se acaba de editar).
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof Client))
+			return false;
+		return id == null ? obj == this : id.equals(((Client) obj).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? System.identityHashCode(this) : id.hashCode();
+	}
 }

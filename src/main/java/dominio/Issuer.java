@@ -160,8 +160,11 @@ public class Issuer {
 		this.contact = contact;
 	}
 
+	/**
+	 * Telefono, fax y leyenda: vacios si no se han capturado (el asistente de inicio no los pide).
+	 */
 	public String getTelefono() {
-		return telefono;
+		return telefono == null ? "" : telefono;
 	}
 
 	public void setTelefono(String telefono) {
@@ -169,7 +172,7 @@ public class Issuer {
 	}
 
 	public String getFax() {
-		return fax;
+		return fax == null ? "" : fax;
 	}
 
 	public void setFax(String fax) {
@@ -177,7 +180,7 @@ public class Issuer {
 	}
 
 	public String getLeyenda() {
-		return leyenda;
+		return leyenda == null ? "" : leyenda;
 	}
 
 	public void setLeyenda(String leyenda) {

@@ -66,6 +66,8 @@ public class TableClientes extends ViewPart {
 				// An edited client stays listed only while it still satisfies the collection's
 				// requisites. Otherwise it is removed from the list.
 				if(clientes.satisfy(cliente)){
+					if(clientes.remove(cliente))
+						clientes.add(cliente);
 					TableClientes.this.viewer.refresh();
 				}else{
 					clientes.remove(cliente);
