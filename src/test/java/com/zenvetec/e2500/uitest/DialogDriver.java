@@ -196,7 +196,10 @@ class DialogDriver {
 			if (dato.test(row.getData())) {
 				grid.showRow(row);
 				grid.redraw();
-				grid.update();
+				// the bounds are known once the grid has painted the row
+				long limite = System.currentTimeMillis() + 5000;
+				while (row.getBounds().height == 0 && System.currentTimeMillis() < limite)
+					grid.getDisplay().readAndDispatch();
 				Rectangle r = row.getBounds();
 				int x = 1;
 				for (int i = 0; i < columna; i++)

@@ -158,6 +158,7 @@ public class EditarSerieController extends NuevaSerieController {
 			dialogo.getTextCp().setText(serie.getCp());
 			dialogo.getReferencia().setText(serie.getReferencia());
 			dialogo.getLocalidad().setText(serie.getLocalidad());
+			addAddressValidatingFields();
 		}
 	}
 

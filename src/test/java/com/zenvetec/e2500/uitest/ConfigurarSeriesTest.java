@@ -1,0 +1,197 @@
+package com.zenvetec.e2500.uitest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvetec.e2500.dao.DbManager;
+import com.zenvetec.e2500.dao.actions.IssuerActions;
+import com.zenvetec.e2500.dao.actions.SeriesActions;
+import com.zenvetec.ui.dialogs.configuracion.ConfigurarSeriesDialog;
+import com.zenvetec.ui.dialogs.configuracion.NewSerieDialog;
+import com.pfcomponents.grid.TreeListView;
+
+import dominio.Invoice;
+import dominio.Serie;
+
+import java.util.Arrays;
+import java.util.function.Predicate;
+
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * K4: "Configurar Series" lists the issuer's series, adds one with or without issuing address,
+ * edits one and deletes one; a repeated name is refused and a serie that invoices use is kept.
+ */
+public class ConfigurarSeriesTest {
+
+	private static final String COMANDO = "com.zenvetec.e2500.commands.configurarSeries";
+	private static final String[] SERIES = { "KXUSADA", "KXDIR", "KXNUEVA", "KXCONDIR" };
+
+	private Invoice factura;
+
+	@Before
+	public void sembrar() {
+		borrarSeries();
+		Serie usada = new Serie();
+		usada.setSerie("KXUSADA");
+		usada.setTipocfd(1);
+		usada.setPais("");
+		Serie conDireccion = new Serie();
+		conDireccion.setSerie("KXDIR");
+		conDireccion.setTipocfd(1);
+		conDireccion.setCalle("AV. JUAREZ");
+		conDireccion.setNumExterior("100");
+		conDireccion.setNumInterior("");
+		conDireccion.setColonia("CENTRO");
+		conDireccion.setReferencia("");
+		conDireccion.setLocalidad("");
+		conDireccion.setMunicipio("GUADALAJARA");
+		conDireccion.setEstado("JALISCO");
+		conDireccion.setPais("MÉXICO");
+		conDireccion.setCp("44100");
+		SeriesActions.INSTANCE.create(Arrays.asList(usada, conDireccion));
+		factura = new Invoice();
+		factura.setFolioErp("K1-K4-FACTURA");
+		factura.setEmisor(IssuerActions.INSTANCE.getDefaultIssuerKey());
+		factura.setSerie("KXUSADA");
+		factura.setFolio("1");
+		factura.setState(3);
+		factura.setDate(System.currentTimeMillis());
+		DbManager.getInstance().createOrUpdate(factura);
+	}
+
+	@After
+	public void limpiar() {
+		DbManager.getInstance().delete(factura);
+		borrarSeries();
+	}
+
+	private static void borrarSeries() {
+		for (String nombre : SERIES) {
+			Serie serie = SeriesActions.INSTANCE.getBySerie(nombre);
+			if (serie != null)
+				SeriesActions.INSTANCE.delete(Arrays.asList(serie));
+		}
+	}
+
+	@Test
+	public void anadeSeriesSinYConDireccion() throws Exception {
+		final DialogDriver driver = new DialogDriver();
+		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
+			public void run(Shell shell) {
+				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
+					public void run(Shell nueva) {
+						NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
+						dialogo.getText_serie().setText("KXUSADA");
+						DialogDriver.pulsar(nueva, "Aceptar");
+						assertFalse("serie repetida aceptada", nueva.isDisposed());
+						dialogo.getText_serie().setText("KXNUEVA");
+						DialogDriver.pulsar(nueva, "Nota de Crédito");
+						DialogDriver.pulsar(nueva, "Aceptar");
+						assertTrue(nueva.isDisposed());
+					}
+				});
+				DialogDriver.pulsar(shell, "Añadir Serie");
+				DialogDriver.clicRenglon(tabla, serie("KXNUEVA"), 1, false);
+				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
+					public void run(Shell nueva) {
+						NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
+						dialogo.getText_serie().setText("KXCONDIR");
+						DialogDriver.pulsar(nueva, dialogo.getBtnDirEmision().getText());
+						DialogDriver.pulsar(nueva, "Aceptar");
+						assertEquals("Ingrese la calle para la dirección de emisión.", dialogo.getErrorMessage());
+						dialogo.getTextCalle().setText("CALLE 5");
+						dialogo.getTextMunicipio().setText("ZAPOPAN");
+						dialogo.getTextEstado().setText("JALISCO");
+						dialogo.getTextPais().setText("MÉXICO");
+						dialogo.getTextCp().setText("45010");
+						DialogDriver.foto("k4");
+						DialogDriver.pulsar(nueva, "Aceptar");
+						assertTrue(nueva.isDisposed());
+					}
+				});
+				DialogDriver.pulsar(shell, "Añadir Serie");
+				DialogDriver.clicRenglon(tabla, serie("KXCONDIR"), 1, false);
+				DialogDriver.pulsar(shell, "Cerrar");
+			}
+		});
+		driver.ejecutar(COMANDO);
+
+		Serie nueva = SeriesActions.INSTANCE.getBySerie("KXNUEVA");
+		assertEquals(Integer.valueOf(2), nueva.getTipocfd());
+		assertEquals("", nueva.getPais());
+		Serie conDireccion = SeriesActions.INSTANCE.getBySerie("KXCONDIR");
+		assertEquals("CALLE 5", conDireccion.getCalle());
+		assertEquals("45010", conDireccion.getCp());
+		assertEquals(Integer.valueOf(1), conDireccion.getTipocfd());
+	}
+
+	@Test
+	public void editaLaDireccionDeUnaSerie() throws Exception {
+		final DialogDriver driver = new DialogDriver();
+		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
+			public void run(Shell shell) {
+				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+				DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
+				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
+					public void run(Shell edicion) {
+						NewSerieDialog dialogo = (NewSerieDialog) edicion.getData();
+						assertEquals("KXDIR", dialogo.getText_serie().getText());
+						assertFalse(dialogo.getText_serie().isEnabled());
+						assertTrue(dialogo.getBtnDirEmision().getSelection());
+						assertEquals("AV. JUAREZ", dialogo.getTextCalle().getText());
+						dialogo.getTextCalle().setText("");
+						DialogDriver.pulsar(edicion, "Aceptar");
+						assertFalse("calle vacía aceptada", edicion.isDisposed());
+						dialogo.getTextCalle().setText("AV. VALLARTA");
+						DialogDriver.pulsar(edicion, "Aceptar");
+						assertTrue(edicion.isDisposed());
+					}
+				});
+				DialogDriver.pulsar(shell, "Editar Serie");
+				DialogDriver.pulsar(shell, "Cerrar");
+			}
+		});
+		driver.ejecutar(COMANDO);
+
+		assertEquals("AV. VALLARTA", SeriesActions.INSTANCE.getBySerie("KXDIR").getCalle());
+	}
+
+	@Test
+	public void noEliminaUnaSerieUsada() throws Exception {
+		final DialogDriver driver = new DialogDriver();
+		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
+			public void run(Shell shell) {
+				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+				driver.responder("Eliminar serie", "Aceptar");
+				DialogDriver.pulsar(shell, "Eliminar");
+				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+				DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
+				driver.responder("Eliminar serie", "Si");
+				DialogDriver.pulsar(shell, "Eliminar");
+				DialogDriver.pulsar(shell, "Cerrar");
+			}
+		});
+		driver.ejecutar(COMANDO);
+
+		assertNotNull(SeriesActions.INSTANCE.getBySerie("KXUSADA"));
+		assertNull(SeriesActions.INSTANCE.getBySerie("KXDIR"));
+	}
+
+	private static Predicate<Object> serie(final String nombre) {
+		return new Predicate<Object>() {
+			public boolean test(Object dato) {
+				return nombre.equals(((Serie) dato).getSerie());
+			}
+		};
+	}
+}
