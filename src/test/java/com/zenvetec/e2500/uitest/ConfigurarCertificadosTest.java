@@ -15,7 +15,6 @@ import dominio.IssuerSingleton;
 
 import java.nio.file.Files;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,23 +49,20 @@ public class ConfigurarCertificadosTest {
 	public void guardaElCertificadoDelEmisor() throws Exception {
 		final TestCertificates csd = TestCertificates.csd(rfc, "EMPRESA K1", "clave1234");
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarCertificadosDialog.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
-				dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
-				dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd.key.getPath());
-				dialogo.getCertificadoForm().getTxtPassword().setText("otra");
-				DialogDriver.pulsar(shell, "Aceptar");
-				assertFalse(shell.isDisposed());
-				assertEquals("La contraseña no corresponde con la llave privada.", dialogo.getErrorMessage());
-				dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
-				assertEquals(rfc, dialogo.getTxtRFC().getText());
-				assertEquals("EMPRESA K1", dialogo.getTxtNombre().getText());
-				DialogDriver.foto("k2");
-				driver.responder("Cambios en la configuración", "Aceptar");
-				DialogDriver.pulsar(shell, "Aceptar");
-				assertTrue(shell.isDisposed());
-			}
+		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
+			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
+			dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
+			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd.key.getPath());
+			dialogo.getCertificadoForm().getTxtPassword().setText("otra");
+			DialogDriver.pulsar(shell, "Aceptar");
+			assertFalse(shell.isDisposed());
+			assertEquals("La contraseña no corresponde con la llave privada.", dialogo.getErrorMessage());
+			dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
+			assertEquals(rfc, dialogo.getTxtRFC().getText());
+			assertEquals("EMPRESA K1", dialogo.getTxtNombre().getText());
+			driver.responder("Cambios en la configuración", "Aceptar");
+			DialogDriver.pulsar(shell, "Aceptar");
+			assertTrue(shell.isDisposed());
 		});
 		driver.ejecutar(COMANDO);
 
@@ -82,22 +78,20 @@ public class ConfigurarCertificadosTest {
 		final TestCertificates csd = TestCertificates.csd(rfc, "EMPRESA K1", "clave1234");
 		final TestCertificates otro = TestCertificates.csd("KOT010101AB1", "OTRA EMPRESA K1", "clave1234");
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarCertificadosDialog.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
-				dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
-				dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
-				dialogo.getCertificadoForm().getTxtLlavePrivada().setText(otro.key.getPath());
-				DialogDriver.pulsar(shell, "Aceptar");
-				assertFalse(shell.isDisposed());
-				assertEquals("La llave privada no corresponde al certificado.", dialogo.getErrorMessage());
-				dialogo.getCertificadoForm().getTxtCertificado().setText(otro.cer.getPath());
-				DialogDriver.pulsar(shell, "Aceptar");
-				assertFalse(shell.isDisposed());
-				assertEquals("El Certificado de Sello Digital no corresponde al RFC del emisor actual (" + rfc + ")",
-						dialogo.getErrorMessage());
-				DialogDriver.pulsar(shell, "Cancelar");
-			}
+		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
+			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
+			dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
+			dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
+			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(otro.key.getPath());
+			DialogDriver.pulsar(shell, "Aceptar");
+			assertFalse(shell.isDisposed());
+			assertEquals("La llave privada no corresponde al certificado.", dialogo.getErrorMessage());
+			dialogo.getCertificadoForm().getTxtCertificado().setText(otro.cer.getPath());
+			DialogDriver.pulsar(shell, "Aceptar");
+			assertFalse(shell.isDisposed());
+			assertEquals("El Certificado de Sello Digital no corresponde al RFC del emisor actual (" + rfc + ")",
+					dialogo.getErrorMessage());
+			DialogDriver.pulsar(shell, "Cancelar");
 		});
 		driver.ejecutar(COMANDO);
 

@@ -19,7 +19,6 @@ import dominio.Serie;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,45 +82,38 @@ public class ConfigurarSeriesTest {
 	@Test
 	public void anadeSeriesSinYConDireccion() throws Exception {
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
-					public void run(Shell nueva) {
-						NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
-						dialogo.getText_serie().setText("KXUSADA");
-						DialogDriver.pulsar(nueva, "Aceptar");
-						assertFalse("serie repetida aceptada", nueva.isDisposed());
-						dialogo.getText_serie().setText("KXNUEVA");
-						DialogDriver.pulsar(nueva, "Nota de Crédito");
-						DialogDriver.pulsar(nueva, "Aceptar");
-						assertTrue(nueva.isDisposed());
-					}
-				});
-				DialogDriver.pulsar(shell, "Añadir Serie");
-				DialogDriver.clicRenglon(tabla, serie("KXNUEVA"), 1, false);
-				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
-					public void run(Shell nueva) {
-						NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
-						dialogo.getText_serie().setText("KXCONDIR");
-						DialogDriver.pulsar(nueva, dialogo.getBtnDirEmision().getText());
-						DialogDriver.pulsar(nueva, "Aceptar");
-						assertEquals("Ingrese la calle para la dirección de emisión.", dialogo.getErrorMessage());
-						dialogo.getTextCalle().setText("CALLE 5");
-						dialogo.getTextMunicipio().setText("ZAPOPAN");
-						dialogo.getTextEstado().setText("JALISCO");
-						dialogo.getTextPais().setText("MÉXICO");
-						dialogo.getTextCp().setText("45010");
-						DialogDriver.foto("k4");
-						DialogDriver.pulsar(nueva, "Aceptar");
-						assertTrue(nueva.isDisposed());
-					}
-				});
-				DialogDriver.pulsar(shell, "Añadir Serie");
-				DialogDriver.clicRenglon(tabla, serie("KXCONDIR"), 1, false);
-				DialogDriver.pulsar(shell, "Cerrar");
-			}
+		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+			driver.cuando(NewSerieDialog.class, nueva -> {
+				NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
+				dialogo.getText_serie().setText("KXUSADA");
+				DialogDriver.pulsar(nueva, "Aceptar");
+				assertFalse("serie repetida aceptada", nueva.isDisposed());
+				dialogo.getText_serie().setText("KXNUEVA");
+				DialogDriver.pulsar(nueva, "Nota de Crédito");
+				DialogDriver.pulsar(nueva, "Aceptar");
+				assertTrue(nueva.isDisposed());
+			});
+			DialogDriver.pulsar(shell, "Añadir Serie");
+			DialogDriver.clicRenglon(tabla, serie("KXNUEVA"), 1, false);
+			driver.cuando(NewSerieDialog.class, nueva -> {
+				NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
+				dialogo.getText_serie().setText("KXCONDIR");
+				DialogDriver.pulsar(nueva, dialogo.getBtnDirEmision().getText());
+				DialogDriver.pulsar(nueva, "Aceptar");
+				assertEquals("Ingrese la calle para la dirección de emisión.", dialogo.getErrorMessage());
+				dialogo.getTextCalle().setText("CALLE 5");
+				dialogo.getTextMunicipio().setText("ZAPOPAN");
+				dialogo.getTextEstado().setText("JALISCO");
+				dialogo.getTextPais().setText("MÉXICO");
+				dialogo.getTextCp().setText("45010");
+				DialogDriver.pulsar(nueva, "Aceptar");
+				assertTrue(nueva.isDisposed());
+			});
+			DialogDriver.pulsar(shell, "Añadir Serie");
+			DialogDriver.clicRenglon(tabla, serie("KXCONDIR"), 1, false);
+			DialogDriver.pulsar(shell, "Cerrar");
 		});
 		driver.ejecutar(COMANDO);
 
@@ -137,28 +129,24 @@ public class ConfigurarSeriesTest {
 	@Test
 	public void editaLaDireccionDeUnaSerie() throws Exception {
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-				DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
-				driver.cuando(NewSerieDialog.class, new DialogDriver.Paso() {
-					public void run(Shell edicion) {
-						NewSerieDialog dialogo = (NewSerieDialog) edicion.getData();
-						assertEquals("KXDIR", dialogo.getText_serie().getText());
-						assertFalse(dialogo.getText_serie().isEnabled());
-						assertTrue(dialogo.getBtnDirEmision().getSelection());
-						assertEquals("AV. JUAREZ", dialogo.getTextCalle().getText());
-						dialogo.getTextCalle().setText("");
-						DialogDriver.pulsar(edicion, "Aceptar");
-						assertFalse("calle vacía aceptada", edicion.isDisposed());
-						dialogo.getTextCalle().setText("AV. VALLARTA");
-						DialogDriver.pulsar(edicion, "Aceptar");
-						assertTrue(edicion.isDisposed());
-					}
-				});
-				DialogDriver.pulsar(shell, "Editar Serie");
-				DialogDriver.pulsar(shell, "Cerrar");
-			}
+		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+			DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
+			driver.cuando(NewSerieDialog.class, edicion -> {
+				NewSerieDialog dialogo = (NewSerieDialog) edicion.getData();
+				assertEquals("KXDIR", dialogo.getText_serie().getText());
+				assertFalse(dialogo.getText_serie().isEnabled());
+				assertTrue(dialogo.getBtnDirEmision().getSelection());
+				assertEquals("AV. JUAREZ", dialogo.getTextCalle().getText());
+				dialogo.getTextCalle().setText("");
+				DialogDriver.pulsar(edicion, "Aceptar");
+				assertFalse("calle vacía aceptada", edicion.isDisposed());
+				dialogo.getTextCalle().setText("AV. VALLARTA");
+				DialogDriver.pulsar(edicion, "Aceptar");
+				assertTrue(edicion.isDisposed());
+			});
+			DialogDriver.pulsar(shell, "Editar Serie");
+			DialogDriver.pulsar(shell, "Cerrar");
 		});
 		driver.ejecutar(COMANDO);
 
@@ -168,18 +156,16 @@ public class ConfigurarSeriesTest {
 	@Test
 	public void noEliminaUnaSerieUsada() throws Exception {
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-				driver.responder("Eliminar serie", "Aceptar");
-				DialogDriver.pulsar(shell, "Eliminar");
-				DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-				DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
-				driver.responder("Eliminar serie", "Si");
-				DialogDriver.pulsar(shell, "Eliminar");
-				DialogDriver.pulsar(shell, "Cerrar");
-			}
+		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
+			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+			driver.responder("Eliminar serie", "Aceptar");
+			DialogDriver.pulsar(shell, "Eliminar");
+			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
+			DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
+			driver.responder("Eliminar serie", "Si");
+			DialogDriver.pulsar(shell, "Eliminar");
+			DialogDriver.pulsar(shell, "Cerrar");
 		});
 		driver.ejecutar(COMANDO);
 
@@ -188,10 +174,6 @@ public class ConfigurarSeriesTest {
 	}
 
 	private static Predicate<Object> serie(final String nombre) {
-		return new Predicate<Object>() {
-			public boolean test(Object dato) {
-				return nombre.equals(((Serie) dato).getSerie());
-			}
-		};
+		return dato -> nombre.equals(((Serie) dato).getSerie());
 	}
 }

@@ -4,7 +4,6 @@ import com.pfcomponents.common.widgets.ButtonEx;
 import com.pfcomponents.grid.TreeListRow;
 import com.pfcomponents.grid.TreeListView;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,11 +58,7 @@ class DialogDriver {
 
 	/** Answers the message dialog titled titulo with the button boton. */
 	void responder(String titulo, final String boton) {
-		cuando(titulo, new Paso() {
-			public void run(Shell shell) {
-				pulsar(shell, boton);
-			}
-		});
+		cuando(titulo, shell -> pulsar(shell, boton));
 	}
 
 	private void esperar(final String titulo, final Class<?> tipo, final Paso paso) {
@@ -140,7 +135,7 @@ class DialogDriver {
 
 	/** Presses the button (SWT or ButtonEx) whose text is texto. */
 	static void pulsar(Composite raiz, String texto) {
-		Control control = buscarBoton(raiz, texto);
+		Control control = boton(raiz, texto);
 		if (control == null)
 			throw new AssertionError("No hay botón " + texto + " en " + raiz);
 		if (!control.isEnabled())
@@ -161,14 +156,15 @@ class DialogDriver {
 		}
 	}
 
-	private static Control buscarBoton(Composite raiz, String texto) {
+	/** The button (SWT or ButtonEx) whose text is texto, or null. */
+	static Control boton(Composite raiz, String texto) {
 		for (Control control : raiz.getChildren()) {
 			if (control instanceof Button && texto.equals(((Button) control).getText()))
 				return control;
 			if (control instanceof ButtonEx && texto.equals(((ButtonEx) control).getText()))
 				return control;
 			if (control instanceof Composite) {
-				Control encontrado = buscarBoton((Composite) control, texto);
+				Control encontrado = boton((Composite) control, texto);
 				if (encontrado != null)
 					return encontrado;
 			}
@@ -212,32 +208,12 @@ class DialogDriver {
 	}
 
 	private static void clic(Control control, int x, int y, boolean doble) {
-		Event e = new Event();
-		e.button = 1;
-		e.x = x;
-		e.y = y;
-		control.notifyListeners(SWT.MouseDown, e);
-		e = new Event();
-		e.button = 1;
-		e.x = x;
-		e.y = y;
-		control.notifyListeners(SWT.MouseUp, e);
-		if (doble) {
-			e = new Event();
+		for (int tipo : doble ? new int[] { SWT.MouseDown, SWT.MouseUp, SWT.MouseDoubleClick } : new int[] { SWT.MouseDown, SWT.MouseUp }) {
+			Event e = new Event();
 			e.button = 1;
 			e.x = x;
 			e.y = y;
-			control.notifyListeners(SWT.MouseDoubleClick, e);
-		}
-	}
-
-	static void foto(String nombre) {
-		try {
-			while (Display.getCurrent().readAndDispatch());
-			new File("/tmp/k1/shots").mkdirs();
-			new ProcessBuilder("import", "-window", "root", "/tmp/k1/shots/" + nombre + ".png").inheritIO().start().waitFor();
-		} catch (Exception e) {
-			e.printStackTrace();
+			control.notifyListeners(tipo, e);
 		}
 	}
 }

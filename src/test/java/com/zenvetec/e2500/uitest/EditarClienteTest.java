@@ -14,6 +14,7 @@ import com.pfcomponents.grid.TreeListView;
 import com.pfcomponents.navigationbar.NavigationBar;
 
 import dominio.Client;
+import dominio.IssuerSingleton;
 
 import java.util.function.Predicate;
 
@@ -21,7 +22,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.After;
@@ -74,25 +74,25 @@ public class EditarClienteTest {
 	@Test
 	public void editarClienteValidaYGuarda() throws Exception {
 		DialogDriver driver = new DialogDriver();
-		driver.cuando("Editar Cliente", new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
-				assertEquals("K1 CLIENTE EDITABLE", dialogo.getPersonaForm().getTxNombre().getText());
-				assertEquals("4", dialogo.getTxtDigitos().getText());
-				dialogo.getPersonaForm().getTxNombre().setText("");
-				DialogDriver.pulsar(shell, "Guardar");
-				assertEquals("Escriba el nombre o razón social del cliente.", dialogo.getErrorMessage());
-				dialogo.getPersonaForm().getTxNombre().setText("K1 CLIENTE EDITADO");
-				dialogo.getPersonaForm().getTxRfc().setText("KCE0101");
-				DialogDriver.pulsar(shell, "Guardar");
-				assertEquals("El RFC del cliente es invalido.", dialogo.getErrorMessage());
-				dialogo.getPersonaForm().getTxRfc().setText("KCE010101AB1");
-				dialogo.getPersonaForm().getTxCorreoElectronico().setText("cliente.k1@ejemplo.mx");
-				dialogo.getTxtPagare().setText("30");
-				DialogDriver.foto("c2");
-				DialogDriver.pulsar(shell, "Guardar");
-				assertTrue(dialogo.getErrorMessage(), shell.isDisposed());
-			}
+		driver.cuando("Editar Cliente", shell -> {
+			ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
+			assertEquals("K1 CLIENTE EDITABLE", dialogo.getPersonaForm().getTxNombre().getText());
+			assertEquals("4", dialogo.getTxtDigitos().getText());
+			dialogo.getPersonaForm().getTxNombre().setText("");
+			DialogDriver.pulsar(shell, "Guardar");
+			assertEquals("Escriba el nombre o razón social del cliente.", dialogo.getErrorMessage());
+			dialogo.getPersonaForm().getTxNombre().setText("K1 CLIENTE EDITADO");
+			dialogo.getPersonaForm().getTxRfc().setText("KCE0101");
+			DialogDriver.pulsar(shell, "Guardar");
+			assertEquals("El RFC del cliente es invalido.", dialogo.getErrorMessage());
+			dialogo.getPersonaForm().getTxRfc().setText(IssuerSingleton.INSTANCE.getIssuer().getRfc());
+			DialogDriver.pulsar(shell, "Guardar");
+			assertEquals("El RFC del cliente no puede ser igual al del emisor.", dialogo.getErrorMessage());
+			dialogo.getPersonaForm().getTxRfc().setText("KCE010101AB1");
+			dialogo.getPersonaForm().getTxCorreoElectronico().setText("cliente.k1@ejemplo.mx");
+			dialogo.getTxtPagare().setText("30");
+			DialogDriver.pulsar(shell, "Guardar");
+			assertTrue(dialogo.getErrorMessage(), shell.isDisposed());
 		});
 		DialogDriver.clicRenglon(tabla(), esCliente(cliente.getId()), 2, false);
 		driver.ejecutar(EDITAR);
@@ -107,17 +107,15 @@ public class EditarClienteTest {
 	@Test
 	public void rfcDeOtroClientePregunta() throws Exception {
 		DialogDriver driver = new DialogDriver();
-		driver.cuando("Editar Cliente", new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
-				dialogo.getPersonaForm().getTxRfc().setText(otro.getRfc());
-				driver.responder("RFC asignado a otro cliente", "No");
-				DialogDriver.pulsar(shell, "Guardar");
-				assertEquals("KCE010101AB1", ClientActions.INSTANCE.getById(cliente.getId()).getRfc());
-				driver.responder("RFC asignado a otro cliente", "Si");
-				DialogDriver.pulsar(shell, "Guardar");
-				assertTrue(shell.isDisposed());
-			}
+		driver.cuando("Editar Cliente", shell -> {
+			ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
+			dialogo.getPersonaForm().getTxRfc().setText(otro.getRfc());
+			driver.responder("RFC asignado a otro cliente", "No");
+			DialogDriver.pulsar(shell, "Guardar");
+			assertEquals("KCE010101AB1", ClientActions.INSTANCE.getById(cliente.getId()).getRfc());
+			driver.responder("RFC asignado a otro cliente", "Si");
+			DialogDriver.pulsar(shell, "Guardar");
+			assertTrue(shell.isDisposed());
 		});
 		DialogDriver.clicRenglon(tabla(), esCliente(cliente.getId()), 2, true);
 		driver.terminar();
@@ -152,11 +150,7 @@ public class EditarClienteTest {
 	private static void buscar(String texto) {
 		TreeListViewClientes arbol = DialogDriver.buscarControl(
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), TreeListViewClientes.class);
-		DialogDriver.clicRenglon(arbol, new Predicate<Object>() {
-			public boolean test(Object dato) {
-				return "Todos".equals(((Item) dato).getTitle());
-			}
-		}, 0, false);
+		DialogDriver.clicRenglon(arbol, dato -> "Todos".equals(((Item) dato).getTitle()), 0, false);
 		Text campo = DialogDriver.buscarControl(FiltroClientes.getInstance(), Text.class);
 		campo.setText(texto);
 		campo.notifyListeners(SWT.KeyUp, new Event());
@@ -169,11 +163,7 @@ public class EditarClienteTest {
 	}
 
 	private static Predicate<Object> esCliente(final String id) {
-		return new Predicate<Object>() {
-			public boolean test(Object dato) {
-				return id.equals(((Client) dato).getId());
-			}
-		};
+		return dato -> id.equals(((Client) dato).getId());
 	}
 
 	private static TreeListRow renglon(String id) {

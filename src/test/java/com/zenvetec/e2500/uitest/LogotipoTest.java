@@ -17,7 +17,6 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,19 +49,16 @@ public class LogotipoTest {
 		final File logo = imagen(700, 200, SWT.COLOR_DARK_BLUE);
 		final File cedulaFiscal = imagen(120, 160, SWT.COLOR_DARK_GREEN);
 		final DialogDriver driver = new DialogDriver();
-		driver.cuando(LogotipoDialogo.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
-				// what the "..." buttons do with the file the user picks
-				dialogo.setLogoImage(new Image(shell.getDisplay(), logo.getPath()));
-				dialogo.getImagePath().setText(logo.getPath());
-				dialogo.setCedulaImage(new Image(shell.getDisplay(), cedulaFiscal.getPath()));
-				dialogo.getCedulaPath().setText(cedulaFiscal.getPath());
-				DialogDriver.foto("k3");
-				driver.responder("Cambios en la configuración", "Aceptar");
-				DialogDriver.pulsar(shell, "Aceptar");
-				assertTrue(shell.isDisposed());
-			}
+		driver.cuando(LogotipoDialogo.class, shell -> {
+			LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
+			// what the "..." buttons do with the file the user picks
+			dialogo.setLogoImage(new Image(shell.getDisplay(), logo.getPath()));
+			dialogo.getImagePath().setText(logo.getPath());
+			dialogo.setCedulaImage(new Image(shell.getDisplay(), cedulaFiscal.getPath()));
+			dialogo.getCedulaPath().setText(cedulaFiscal.getPath());
+			driver.responder("Cambios en la configuración", "Aceptar");
+			DialogDriver.pulsar(shell, "Aceptar");
+			assertTrue(shell.isDisposed());
 		});
 		driver.ejecutar(COMANDO);
 
@@ -72,15 +68,13 @@ public class LogotipoTest {
 		assertEquals(120, guardada(ParametrosActions.IMAGEN_CEDULA).width);
 
 		final DialogDriver otraVez = new DialogDriver();
-		otraVez.cuando(LogotipoDialogo.class, new DialogDriver.Paso() {
-			public void run(Shell shell) {
-				LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
-				assertEquals(350, dialogo.getLogo().getBounds().width);
-				assertEquals(100, dialogo.getLogo().getBounds().height);
-				assertEquals(160, dialogo.getCedula().getBounds().height);
-				otraVez.responder("Cambios en la configuración", "Aceptar");
-				DialogDriver.pulsar(shell, "Aceptar");
-			}
+		otraVez.cuando(LogotipoDialogo.class, shell -> {
+			LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
+			assertEquals(350, dialogo.getLogo().getBounds().width);
+			assertEquals(100, dialogo.getLogo().getBounds().height);
+			assertEquals(160, dialogo.getCedula().getBounds().height);
+			otraVez.responder("Cambios en la configuración", "Aceptar");
+			DialogDriver.pulsar(shell, "Aceptar");
 		});
 		otraVez.ejecutar(COMANDO);
 		assertEquals(700, guardada(ParametrosActions.IMAGEN_LOGOTIPO).width);

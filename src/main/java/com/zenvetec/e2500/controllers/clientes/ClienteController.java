@@ -15,6 +15,8 @@ import com.richclientgui.toolbox.validation.ValidationToolkit;
 import com.richclientgui.toolbox.validation.string.StringValidationToolkit;
 import com.richclientgui.toolbox.validation.validator.IntegerFieldValidator;
 
+import dominio.IssuerSingleton;
+
 import org.eclipse.swt.SWT;
 
 /**
@@ -66,6 +68,7 @@ public class ClienteController extends DialogoController<ClientesDialogo>{
 		rfcValidator.setRfcInvalidMessage("El RFC del cliente es invalido.");
 		rfcValidator.setRfcBlacklistedMessage("El RFC del cliente no puede ser igual al del emisor.");
 		rfcValidator.setValidateBlacklist(true);
+		rfcValidator.setRfcToBlacklist(IssuerSingleton.INSTANCE.getIssuer().getRfc());
 		rfcValidator.setValidateDuplicated(false);
 		
 		validatingRFC = stringToolkit.createField(dialogo.getPersonaForm().getTxRfc(), 
