@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import com.zenvetec.cfdi.CFDICreator;
 import com.zenvetec.e2500.dao.DbManager;
 import com.zenvetec.e2500.dao.actions.CertificadoActions;
+import com.zenvetec.security.CertificadosPrueba;
 import com.zenvetec.ui.dialogs.configuracion.ConfigurarCertificadosDialog;
 
 import dominio.Certificado;
 import dominio.IssuerSingleton;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.junit.Test;
 public class ConfigurarCertificadosTest {
 
 	private static final String COMANDO = "com.zenvetec.e2500.commands.configurarCertificados";
+
+	private static final String CLAVE = "clave1234";
 
 	private Certificado original;
 	private String rfc;
@@ -47,17 +51,17 @@ public class ConfigurarCertificadosTest {
 
 	@Test
 	public void guardaElCertificadoDelEmisor() throws Exception {
-		final TestCertificates csd = TestCertificates.csd(rfc, "EMPRESA K1", "clave1234");
+		final File[] csd = csd("csd", "EMPRESA K1", rfc);
 		final DialogDriver driver = new DialogDriver();
 		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
 			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
-			dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
-			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd.key.getPath());
+			dialogo.getCertificadoForm().getTxtCertificado().setText(csd[0].getPath());
+			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd[1].getPath());
 			dialogo.getCertificadoForm().getTxtPassword().setText("otra");
 			DialogDriver.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("La contraseña no corresponde con la llave privada.", dialogo.getErrorMessage());
-			dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
+			dialogo.getCertificadoForm().getTxtPassword().setText(CLAVE);
 			assertEquals(rfc, dialogo.getTxtRFC().getText());
 			assertEquals("EMPRESA K1", dialogo.getTxtNombre().getText());
 			driver.responder("Cambios en la configuración", "Aceptar");
@@ -67,26 +71,26 @@ public class ConfigurarCertificadosTest {
 		driver.ejecutar(COMANDO);
 
 		Certificado guardado = CertificadoActions.INSTANCE.getCertificado();
-		assertArrayEquals(Files.readAllBytes(csd.cer.toPath()), guardado.getCertificado());
-		assertArrayEquals(Files.readAllBytes(csd.key.toPath()), guardado.getPrivateKey());
-		assertEquals(csd.password, guardado.getPassword());
+		assertArrayEquals(Files.readAllBytes(csd[0].toPath()), guardado.getCertificado());
+		assertArrayEquals(Files.readAllBytes(csd[1].toPath()), guardado.getPrivateKey());
+		assertEquals(CLAVE, guardado.getPassword());
 		assertArrayEquals(guardado.getCertificado(), CFDICreator.INSTANCE.getCertificate().getEncoded());
 	}
 
 	@Test
 	public void rechazaLlaveDeOtroCertificadoYOtroRfc() throws Exception {
-		final TestCertificates csd = TestCertificates.csd(rfc, "EMPRESA K1", "clave1234");
-		final TestCertificates otro = TestCertificates.csd("KOT010101AB1", "OTRA EMPRESA K1", "clave1234");
+		final File[] csd = csd("csd", "EMPRESA K1", rfc);
+		final File[] otro = csd("otro", "OTRA EMPRESA K1", "KOT010101AB1");
 		final DialogDriver driver = new DialogDriver();
 		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
 			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
-			dialogo.getCertificadoForm().getTxtPassword().setText(csd.password);
-			dialogo.getCertificadoForm().getTxtCertificado().setText(csd.cer.getPath());
-			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(otro.key.getPath());
+			dialogo.getCertificadoForm().getTxtPassword().setText(CLAVE);
+			dialogo.getCertificadoForm().getTxtCertificado().setText(csd[0].getPath());
+			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(otro[1].getPath());
 			DialogDriver.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("La llave privada no corresponde al certificado.", dialogo.getErrorMessage());
-			dialogo.getCertificadoForm().getTxtCertificado().setText(otro.cer.getPath());
+			dialogo.getCertificadoForm().getTxtCertificado().setText(otro[0].getPath());
 			DialogDriver.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("El Certificado de Sello Digital no corresponde al RFC del emisor actual (" + rfc + ")",
@@ -100,5 +104,10 @@ public class ConfigurarCertificadosTest {
 			assertEquals(null, guardado);
 		else
 			assertArrayEquals(original.getCertificado(), guardado.getCertificado());
+	}
+
+	private static File[] csd(String nombre, String razonSocial, String rfc) throws Exception {
+		return CertificadosPrueba.generar(Files.createTempDirectory("k1-csd").toFile(), nombre, razonSocial, rfc,
+				CertificadosPrueba.CSD, -1, 365, CLAVE);
 	}
 }
