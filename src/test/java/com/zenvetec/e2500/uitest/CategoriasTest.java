@@ -29,7 +29,6 @@ import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -138,12 +137,6 @@ public class CategoriasTest {
 		}
 	}
 
-	/**
-	 * Blocked by the host: JFace 3.12.1's MenuManager.fireAboutToShow calls
-	 * ListenerList.iterator(), which equinox.common 3.5.0 lacks, so the table's context menu
-	 * throws NoSuchMethodError when it opens.
-	 */
-	@Ignore("context menu blocked: JFace 3.12.1 MenuManager needs ListenerList.iterator() (equinox.common 3.8+)")
 	@Test
 	public void elMenuDeLaTablaLeDaCategoriaALaFactura() {
 		Category revisar = categoria("F7 REVISAR", 5);
