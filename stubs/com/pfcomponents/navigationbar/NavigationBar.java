@@ -1,8 +1,10 @@
 /* Stand-in for the unserved pfcomponents library's com.pfcomponents.navigationbar.NavigationBar:
  * an Outlook-style bar. From top to bottom: a header with the selected item's title, the selected
  * item's content pane, a splitter, one bar per item (image and text) and a footer, all painted
- * through a NavigationBarRendererBase. A left click on a bar selects its item (before the
- * program's own mouse listeners run); the bar under the mouse is painted hovered. */
+ * through a NavigationBarRendererBase. A left click on a bar selects its item when the button is
+ * released (before the program's own mouse listeners run, which read the selected item on mouse
+ * up and switch the perspective whose views the newly shown pane needs); the bar under the mouse
+ * is painted hovered. */
 package com.pfcomponents.navigationbar;
 
 import com.pfcomponents.navigationbar.render.NavigationBarRendererBase;
@@ -28,6 +30,8 @@ public class NavigationBar extends Composite {
 	private List<NavigationBarItem> items = new ArrayList<NavigationBarItem>();
 	private NavigationBarItem selectedItem;
 	private NavigationBarItem hoveredItem;
+	/** The item under the left button when it went down: a click selects it when released on it. */
+	private NavigationBarItem pressedItem;
 
 	public NavigationBar(Composite parent, int style) {
 		super(parent, style | SWT.DOUBLE_BUFFERED);
@@ -41,9 +45,13 @@ public class NavigationBar extends Composite {
 					layoutContentPanes();
 					break;
 				case SWT.MouseDown:
+					pressedItem = e.button == 1 ? itemAt(e.x, e.y) : null;
+					break;
+				case SWT.MouseUp:
 					NavigationBarItem item = itemAt(e.x, e.y);
-					if (e.button == 1 && item != null)
+					if (e.button == 1 && item != null && item == pressedItem)
 						setSelectedItem(item);
+					pressedItem = null;
 					break;
 				case SWT.MouseMove:
 					setHoveredItem(itemAt(e.x, e.y));
@@ -60,7 +68,7 @@ public class NavigationBar extends Composite {
 				}
 			}
 		};
-		int[] events = { SWT.Paint, SWT.Resize, SWT.MouseDown, SWT.MouseMove, SWT.MouseExit, SWT.Dispose };
+		int[] events = { SWT.Paint, SWT.Resize, SWT.MouseDown, SWT.MouseUp, SWT.MouseMove, SWT.MouseExit, SWT.Dispose };
 		for (int type : events)
 			addListener(type, listener);
 	}

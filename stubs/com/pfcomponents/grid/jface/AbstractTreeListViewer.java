@@ -205,9 +205,17 @@ public abstract class AbstractTreeListViewer extends StructuredViewer {
 		return list;
 	}
 
+	/**
+	 * Selects exactly the rows of the listed elements. An empty list leaves the rows that the
+	 * program selected on the grid itself (TreeListRow.setSelected) as they are, so that
+	 * setSelection(new StructuredSelection()) reports them to the viewer's listeners: the
+	 * navigation trees select their first row so at start and announce it that way.
+	 */
 	@SuppressWarnings("rawtypes")
 	@Override
 	protected void setSelectionToWidget(List list, boolean reveal) {
+		if (list == null || list.isEmpty())
+			return;
 		for (TreeListElement element : treeListView.getSelectedElements())
 			element.setSelected(false);
 		TreeListRow first = null;

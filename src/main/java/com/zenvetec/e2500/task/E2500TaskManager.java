@@ -124,11 +124,12 @@ public enum E2500TaskManager {
 		}
 		
 		/**
-		 * Every caller holds the monitor, and syncExec waits for the UI thread. The status bar
-		 * must be set before any task is added or started.
+		 * Every caller holds the monitor, so the bar is updated later on the UI thread (asyncExec):
+		 * waiting for it here would deadlock with a UI thread waiting for the monitor in addTask.
+		 * The status bar must be set before any task is added or started.
 		 */
 		private void _update() {
-			Display.getDefault().syncExec(new Runnable() {
+			Display.getDefault().asyncExec(new Runnable() {
 				@Override
 				public void run() {
 					if (!statusBar.isDisposed()) {

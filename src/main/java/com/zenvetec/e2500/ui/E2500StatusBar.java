@@ -244,7 +244,8 @@ public class E2500StatusBar extends StatusBar {
 				// display thread, where SWT allows widget access.
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						E2500StatusBar.this.layout();
+						if (!E2500StatusBar.this.isDisposed())
+							E2500StatusBar.this.layout();
 					}
 				});
 			}
@@ -253,7 +254,8 @@ public class E2500StatusBar extends StatusBar {
 				// Force the laying out
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
-						E2500StatusBar.this.layout();
+						if (!E2500StatusBar.this.isDisposed())
+							E2500StatusBar.this.layout();
 					}
 				});
 			}

@@ -133,7 +133,7 @@ public class FechasFiltro extends Filtros {
 	 */
 	public void initWithNow() {
 		GregorianCalendar now = new GregorianCalendar();
-		rangos = getRangosMes(now.get(GregorianCalendar.MONTH),
+		rangos = getRangosMes(now.get(GregorianCalendar.MONTH)+1,
 		          	 		  now.get(GregorianCalendar.YEAR));
 		desdeDateCombo.setDate(rangos[MIN_DATE]);
 		hastaDateCombo.setDate(rangos[MAX_DATE]);

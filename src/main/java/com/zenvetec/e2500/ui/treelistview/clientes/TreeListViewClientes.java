@@ -249,6 +249,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 		FiltroClientes.getInstance().setNumberOfPages(num_pages.intValue());
 		
 		NotificationCenter.INSTANCE.notify("refresh_page_statusbar_clients", FiltroClientes.getInstance().getPage());
+		FiltroClientes.getInstance().setPage(0);
 	}
 	
 	/**
@@ -270,6 +271,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 		Long num_pages = ClientActions.INSTANCE.getNumberOfPagesForFilter(null,FiltroClientes.getInstance().getTextoFiltro());
 		FiltroClientes.getInstance().setNumberOfPages(num_pages.intValue());
 		NotificationCenter.INSTANCE.notify("refresh_page_statusbar_clients", FiltroClientes.getInstance().getPage());
+		FiltroClientes.getInstance().setPage(0);
 	}
 	/**
 	 * Creates TreeExplorer items group and set of actions. 

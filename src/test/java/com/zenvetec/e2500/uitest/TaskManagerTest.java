@@ -1,0 +1,100 @@
+package com.zenvetec.e2500.uitest;
+
+import static com.zenvetec.e2500.uitest.MainWindowUi.buscar;
+import static com.zenvetec.e2500.uitest.MainWindowUi.esperar;
+import static com.zenvetec.e2500.uitest.MainWindowUi.procesar;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvetec.e2500.task.E2500Task;
+import com.zenvetec.e2500.task.E2500TaskInfo;
+import com.zenvetec.e2500.task.E2500TaskManager;
+import com.zenvetec.e2500.ui.E2500StatusBar;
+import com.zenvetec.ui.widgets.Stage1LoadingProgress;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
+import org.junit.Test;
+
+/** M3: the task manager runs tasks, the status bar follows them, a failed task reaches the error dialog. */
+public class TaskManagerTest {
+
+	private List<String> textos(Composite composite) {
+		List<String> textos = new ArrayList<String>();
+		for (Label label : buscar(composite, Label.class))
+			textos.add(label.getText());
+		return textos;
+	}
+
+	@Test
+	public void statusBarShowsTheRunningTask() throws Exception {
+		final E2500StatusBar barra = buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class).get(0);
+		final CountDownLatch fin = new CountDownLatch(1);
+		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea de prueba") {
+			public void run() {
+				try {
+					fin.await(30, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				status = E2500TaskStatus.FINISHED;
+			}
+		});
+		try {
+			esperar(new Callable<Boolean>() {
+				public Boolean call() {
+					List<String> textos = textos(barra);
+					// count, name and the progress bar sliding in
+					return textos.contains("M1 tarea de prueba") && textos.contains("1") && buscar(barra, Stage1LoadingProgress.class).get(0).getSize().x > 0;
+				}
+			});
+		} finally {
+			fin.countDown();
+		}
+		esperar(new Callable<Boolean>() {
+			public Boolean call() {
+				List<String> textos = textos(barra);
+				return textos.contains("Listo") && textos.contains("0");
+			}
+		});
+		procesar(600); // the progress bar's closing animation
+	}
+
+	@Test
+	public void failedTaskOpensTheErrorDialogWithItsInfo() throws Exception {
+		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea que falla") {
+			public void run() {
+				E2500TaskInfo info = new E2500TaskInfo();
+				info.setTitle("M1 no se pudo");
+				info.setShortDescription("Descripción corta M1");
+				info.setExtraDescription("Detalle M1");
+				setInfo(info);
+			}
+		});
+		final Shell[] dialogo = new Shell[1];
+		try {
+			esperar(new Callable<Boolean>() {
+				public Boolean call() {
+					for (Shell shell : Display.getCurrent().getShells())
+						if (!shell.isDisposed() && shell.getText().contains("Errores en las tareas") && textos(shell).contains("M1 no se pudo"))
+							dialogo[0] = shell;
+					return dialogo[0] != null;
+				}
+			});
+			assertNotNull(dialogo[0]);
+			assertTrue(dialogo[0].getText().startsWith("("));
+			assertTrue(textos(dialogo[0]).contains("Descripción corta M1"));
+		} finally {
+			if (dialogo[0] != null)
+				dialogo[0].close();
+		}
+	}
+}
