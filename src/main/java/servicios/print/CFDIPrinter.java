@@ -154,7 +154,7 @@ public class CFDIPrinter {
     private JasperReport compileTemplate(String template) {
 
         try {
-            return (JasperReport) JRLoader.loadObject(CFDIPrinter.class.getClassLoader().getResourceAsStream(template));
+            return (JasperReport) JRLoader.loadObject(CFDIPrinter.class.getResourceAsStream(template));
         } catch (JRException e) {
             e.printStackTrace();
         }

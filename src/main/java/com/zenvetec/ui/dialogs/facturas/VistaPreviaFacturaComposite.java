@@ -148,13 +148,13 @@ public class VistaPreviaFacturaComposite extends Composite {
 				try {
 				int pageNumber=Integer.parseInt(txNumPage.getText());	
 					if(pageNumber>reportViewer.getPageCount() || pageNumber <=0){
-						txNumPage.setText(new StringBuilder(String.valueOf(reportViewer.getPageIndex())).toString());
+						txNumPage.setText(new StringBuilder(String.valueOf(reportViewer.getPageIndex()+1)).toString());
 					}
 					else{
 					reportViewer.setPageIndex(pageNumber-1);
 					}
 				} catch (NumberFormatException ex) {
-					txNumPage.setText(new StringBuilder(String.valueOf(reportViewer.getPageIndex())).toString());
+					txNumPage.setText(new StringBuilder(String.valueOf(reportViewer.getPageIndex()+1)).toString());
 
 				}
 				}
@@ -222,7 +222,7 @@ public class VistaPreviaFacturaComposite extends Composite {
 		btnSiguiente.setLayoutData(fd_btnSiguiente);
 		btnUltima.setLayoutData(fd_btnUltima);
 		lblNumPage.setText("de 000");
-		txNumPage.setText(String.valueOf(reportViewer.getPageIndex()));
+		txNumPage.setText(String.valueOf(reportViewer.getPageIndex()+1));
 		/*cuando el usuario haga click en el boton "Primera pagina" se movera el documento
 		* a la primera pagina*/
 		btnFirst.addSelectionListener(new CoolButtonSelectionListener() {
@@ -242,7 +242,7 @@ public class VistaPreviaFacturaComposite extends Composite {
 					@Override
 					public void run() {
 						reportViewer.gotoFirstPage();
-						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()));
+						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()+1));
 					}
 				});
 					
@@ -259,7 +259,7 @@ public class VistaPreviaFacturaComposite extends Composite {
 					@Override
 					public void run() {
 						reportViewer.gotoPreviousPage();
-						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()));
+						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()+1));
 					}
 				});
 					
@@ -282,7 +282,7 @@ public class VistaPreviaFacturaComposite extends Composite {
 					@Override
 					public void run() {
 						reportViewer.gotoNextPage();
-						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()));
+						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()+1));
 					}
 				});
 					
@@ -305,7 +305,7 @@ public class VistaPreviaFacturaComposite extends Composite {
 					@Override
 					public void run() {
 						reportViewer.gotoLastPage();
-						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()));
+						txNumPage.setText(String.valueOf(reportViewer.getPageIndex()+1));
 					}
 				});
 					

@@ -1,0 +1,96 @@
+package com.zenvetec.e2500.uitest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import dominio.Constants;
+import dominio.Invoice;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+/**
+ * F5 "Guardar en Archivos": the PDF and XML of the selected invoices, named by their UUID, in the
+ * folder the user picks; only authorised or cancelled invoices; files that could not be written
+ * are listed in the task error dialog.
+ */
+public class ExportarTest {
+
+	private static final String EXPORTAR = "com.zenvetec.e2500.commands.exportar";
+
+	@Test
+	public void guardaSoloLasAutorizadasYCanceladas() throws Throwable {
+		long ahora = System.currentTimeMillis();
+		byte[] pdf1 = ApoyoF4.pdf("Factura F4 4501");
+		byte[] pdf2 = ApoyoF4.pdf("Factura F4 4502");
+		Invoice autorizada = ApoyoF4.factura("F4-EXP-4501", Constants.FACTURA_AUTORIZADA, ahora, pdf1, false);
+		Invoice cancelada = ApoyoF4.factura("F4-EXP-4502", Constants.FACTURA_CANCELADA, ahora, pdf2, true);
+		Invoice guardada = ApoyoF4.factura("F4-EXP-4503", Constants.FACTURA_GUARDADA, ahora, ApoyoF4.pdf("Factura F4 4503"), false);
+		Invoice error = ApoyoF4.factura("F4-EXP-4504", Constants.FACTURA_ERROR, ahora, ApoyoF4.pdf("Factura F4 4504"), false);
+		File carpeta = ApoyoF4.carpeta("fcuatroexp");
+		ApoyoF4.seleccionar(autorizada, cancelada, guardada, error);
+
+		ApoyoF4.responderSelectorDeArchivos(carpeta.getPath());
+		ApoyoF4.comando(EXPORTAR);
+		ApoyoF4.esperar(() -> carpeta.list().length >= 4, 20000);
+		ApoyoF4.esperarTareas();
+
+		assertArrayEquals(pdf1, Files.readAllBytes(new File(carpeta, autorizada.getUuid() + ".pdf").toPath()));
+		assertEquals(autorizada.getXml(), leer(new File(carpeta, autorizada.getUuid() + ".xml")));
+		assertArrayEquals(pdf2, Files.readAllBytes(new File(carpeta, cancelada.getUuid() + ".pdf").toPath()));
+		assertEquals(cancelada.getXml(), leer(new File(carpeta, cancelada.getUuid() + ".xml")));
+		assertEquals(4, carpeta.list().length);
+		assertFalse(new File(carpeta, guardada.getUuid() + ".pdf").exists());
+		assertFalse(new File(carpeta, error.getUuid() + ".pdf").exists());
+	}
+
+	@Test
+	public void listaLosArchivosQueNoSePudieronEscribir() throws Throwable {
+		Invoice f = ApoyoF4.factura("F4-EXP-4505", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), ApoyoF4.pdf("Factura F4 4505"), false);
+		File carpeta = ApoyoF4.carpeta("fcuatroerr");
+		File ocupado = new File(carpeta, f.getUuid() + ".pdf");
+		ApoyoF4.seleccionar(f);
+		// Once the folder is chosen, a folder takes the PDF's name: the file cannot be written.
+		final Display display = Display.getCurrent();
+		display.addListener(SWT.PostExternalEventDispatch, new Listener() {
+			public void handleEvent(Event event) {
+				ocupado.mkdir();
+				display.removeListener(SWT.PostExternalEventDispatch, this);
+			}
+		});
+
+		ApoyoF4.responderSelectorDeArchivos(carpeta.getPath());
+		ApoyoF4.comando(EXPORTAR);
+		ApoyoF4.esperar(() -> ApoyoF4.shell("Errores en las tareas") != null, 20000);
+		Shell errores = ApoyoF4.shell("Errores en las tareas");
+		assertNotNull(errores);
+		try {
+			ApoyoF4.esperar(() -> ApoyoF4.textos(errores).contains(ocupado.getPath()), 3000);
+			ApoyoF4.foto("errores");
+			String texto = ApoyoF4.textos(errores);
+			assertTrue(texto, texto.contains("Guardar en Archivos"));
+			assertTrue(texto, texto.contains("Los siguientes archivos no fueron creados:\n" + ocupado.getAbsolutePath()));
+			assertFalse(texto, texto.contains(f.getUuid() + ".xml"));
+			assertTrue(ocupado.isDirectory());
+			assertTrue(new File(carpeta, f.getUuid() + ".xml").isFile());
+		} finally {
+			errores.close();
+			ApoyoF4.esperarTareas();
+		}
+	}
+
+	private static String leer(File archivo) throws Exception {
+		return new String(Files.readAllBytes(archivo.toPath()), StandardCharsets.UTF_8);
+	}
+}
