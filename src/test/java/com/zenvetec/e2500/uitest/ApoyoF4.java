@@ -20,6 +20,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import dominio.Invoice;
 import dominio.InvoiceExtra;
 
+import java.awt.AWTException;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -303,7 +304,8 @@ class ApoyoF4 {
 	 * chooser's own event loop with PreExternalEventDispatch and its end with
 	 * PostExternalEventDispatch. Call it on the UI thread right before the flow opens the chooser.
 	 */
-	static void responderSelectorDeArchivos(final String ruta) {
+	static void responderSelectorDeArchivos(final String ruta) throws AWTException {
+		final Robot robot = new Robot();
 		final Display display = Display.getCurrent();
 		final AtomicInteger estado = new AtomicInteger();
 		final Clipboard portapapeles = new Clipboard(display);
@@ -321,7 +323,6 @@ class ApoyoF4 {
 		Thread hilo = new Thread("F4 teclado") {
 			public void run() {
 				try {
-					Robot robot = new Robot();
 					for (int i = 0; i < 300 && estado.get() == 0; i++)
 						robot.delay(100);
 					if (estado.get() != 1)

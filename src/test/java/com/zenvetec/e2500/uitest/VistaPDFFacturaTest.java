@@ -10,6 +10,8 @@ import static org.junit.Assume.assumeTrue;
 import com.zenvetec.e2500.ui.TableView;
 import com.zenvetec.ui.dialogs.facturas.VistaPreviaFacturaComposite;
 import com.zenvetec.ui.widgets.CoolSlider;
+import com.pfcomponents.grid.TreeListRow;
+import com.pfcomponents.grid.TreeListView;
 import com.richclientgui.toolbox.button.CoolButton;
 
 import dominio.Constants;
@@ -22,8 +24,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -152,7 +156,20 @@ public class VistaPDFFacturaTest {
 			ApoyoF4.esperar(() -> ventana.isDisposed(), 3000);
 			assertTrue(ventana.isDisposed());
 			assertFalse(TableView.getCurrentTableFacturas().facturaEnVistaPrevia(f));
-			Shell otra = abrir(f);
+			// reopened with a double-click on its row
+			TreeListView grid = TableView.getCurrentTableFacturas().getViewer().getTable();
+			for (TreeListRow fila : grid.getRows())
+				if (fila.getData() == f) {
+					Event e = new Event();
+					e.button = 1;
+					e.x = 60;
+					e.y = fila.getBounds().y + fila.getBounds().height / 2;
+					grid.notifyListeners(SWT.MouseDoubleClick, e);
+				}
+			ApoyoF4.esperar(() -> ApoyoF4.shell(titulo) != null, 5000);
+			Shell otra = ApoyoF4.shell(titulo);
+			assertNotNull(otra);
+			assertTrue(TableView.getCurrentTableFacturas().facturaEnVistaPrevia(f));
 			otra.close();
 			assertTrue(otra.isDisposed());
 			assertFalse(TableView.getCurrentTableFacturas().facturaEnVistaPrevia(f));
