@@ -111,6 +111,9 @@ public class ValidationToolKitCertificateKeyPassword {
                     certificateError = "Seleccione el certificado de su Certificado de Sello Digital.";
                     return false;
                 } else {
+                    // A path is chosen now, so the failed listeners fired below must not show the
+                    // old "Seleccione el certificado" message.
+                    certificateError = null;
                     _fireValidation();
                     try {
                         byte[] cert;

@@ -98,8 +98,13 @@ public class Application implements IApplication {
 					// Only the exception or its direct cause is checked. A DbErrorException nested
 					// deeper is reported like any other error.
 					if(throwable instanceof DbErrorException || (throwable.getCause() instanceof DbErrorException)){
-						DbConnectionDialog dialog = new DbConnectionDialog(Display.getDefault().getActiveShell());
-						dialog.open();
+						// The failing thread is not the UI thread, so the dialog opens through it.
+						Display.getDefault().syncExec(new Runnable() {
+							public void run() {
+								DbConnectionDialog dialog = new DbConnectionDialog(Display.getDefault().getActiveShell());
+								dialog.open();
+							}
+						});
 					}else{
 						IssueReporter.INSTANCE.report(throwable);
 						throwable.printStackTrace();
