@@ -1,0 +1,93 @@
+package com.zenvetec.e2500.uitest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zenvetec.e2500.dao.actions.ParametrosActions;
+import com.zenvetec.ui.dialogs.configuracion.ConfigurarCorreoDialogo;
+
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
+import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
+import org.junit.Test;
+
+/** K7: "Configurar Correo" saves the mail server settings and the mail text edited as HTML. */
+public class ConfigurarCorreoTest {
+
+	@Test
+	public void guardaElServidorYElTextoConFormato() throws Exception {
+		Map<Integer, String> antes = Guion.guardar(ParametrosActions.EMAIL_TIPO, ParametrosActions.EMAIL_HOST,
+				ParametrosActions.EMAIL_PORT, ParametrosActions.EMAIL_CUENTA, ParametrosActions.EMAIL_USUARIO,
+				ParametrosActions.EMAIL_PASS, ParametrosActions.EMAIL_AUTH, ParametrosActions.EMAIL_SEGURA,
+				ParametrosActions.EMAIL_LOCALHOST_DOMAIN, ParametrosActions.LEYENDA_CORREO);
+		try {
+			Guion.restaurar(antes);
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_HOST, "smtp.viejo.k6.example", "");
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_AUTH, "N", "");
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_SEGURA, "", "");
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.LEYENDA_CORREO,
+					"<p>Estimado <b>#NOMBRE</b>,</p><p>le enviamos su factura.</p>", "");
+
+			new Guion().paso(new Guion.Paso() {
+				public boolean ejecutar() {
+					ConfigurarCorreoDialogo d = Guion.dialogo(ConfigurarCorreoDialogo.class);
+					if (d == null)
+						return false;
+					assertEquals("smtp.viejo.k6.example", d.getHost().getText());
+					assertEquals(ConfigurarCorreoDialogo.CONEXION_SEGURA_NINGUNA, d.getSegura().getText());
+					assertFalse(d.getAuth().getSelection());
+					StyledText texto = Guion.buscar(d.getShell(), StyledText.class);
+					assertEquals("Estimado #NOMBRE,\nle enviamos su factura.", texto.getText());
+					StyleRange nombre = texto.getStyleRangeAtOffset(texto.getText().indexOf("#NOMBRE"));
+					assertNotNull(nombre);
+					assertEquals(SWT.BOLD, nombre.fontStyle);
+
+					// Tags typed into the text are refused; "factura" is put in italics.
+					texto.setSelection(texto.getCharCount());
+					texto.insert("<script>");
+					assertFalse(texto.getText().contains("<script>"));
+					int factura = texto.getText().indexOf("factura");
+					texto.setSelection(factura, factura + "factura".length());
+					ToolItem cursiva = herramienta(Guion.buscar(d.getShell(), ToolBar.class), "Cursiva");
+					cursiva.setSelection(true);
+					cursiva.notifyListeners(SWT.Selection, new Event());
+
+					d.getHost().setText("smtp.k6.example");
+					d.getPuerto().setText("587");
+					d.getCuenta().setText("facturas@k6.example");
+					d.getUsuario().setText("facturas");
+					d.getPass().setText("clave");
+					d.getSegura().setText(ConfigurarCorreoDialogo.CONEXION_SEGURA_TLS);
+					d.getAuth().setSelection(true);
+					Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
+					return true;
+				}
+			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar"))
+					.ejecutar("com.zenvetec.e2500.commands.configurarcorreo").terminar();
+
+			assertEquals("smtp.k6.example", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_HOST));
+			assertEquals("587", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_PORT));
+			assertEquals("facturas@k6.example", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_CUENTA));
+			assertEquals("TLS", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_SEGURA));
+			assertEquals("S", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_AUTH));
+			String leyenda = ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.LEYENDA_CORREO);
+			assertTrue(leyenda, leyenda.contains("<b>#NOMBRE</b>") && leyenda.contains("<i>factura</i>"));
+		} finally {
+			Guion.restaurar(antes);
+		}
+	}
+
+	private static ToolItem herramienta(ToolBar barra, String texto) {
+		for (ToolItem item : barra.getItems())
+			if (texto.equals(item.getToolTipText()))
+				return item;
+		throw new AssertionError(texto);
+	}
+}

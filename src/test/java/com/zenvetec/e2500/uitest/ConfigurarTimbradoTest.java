@@ -1,0 +1,80 @@
+package com.zenvetec.e2500.uitest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.zenvetec.e2500.dao.actions.ParametrosActions;
+import com.zenvetec.ui.dialogs.configuracion.ConfigurarTimbradoDialogo;
+
+import dominio.LocalConfig;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * K9: "Configurar Conector" saves the environment and the flags as parameters and the remote
+ * repository in this station's LocalConfig; while the CFDI is kept in the database the remote
+ * repository is off and cannot be picked.
+ */
+public class ConfigurarTimbradoTest {
+
+	@Test
+	public void guardaParametrosYRepositorioRemoto() throws Exception {
+		Map<Integer, String> antes = Guion.guardar(ParametrosActions.TIMBRADO_WEBSERVICE, ParametrosActions.CONFIG_IMPRESION_AUTOMATICA,
+				ParametrosActions.CONFIG_REPOSITORIO_ARCHIVOS, ParametrosActions.CONFIG_GUARDAR_COMPROBANTE_IMPRESO_DB);
+		String usarRemoto = LocalConfig.INSTANCE.getOrEmpty("use-remote-path");
+		String remoto = LocalConfig.INSTANCE.getOrEmpty("remote-path");
+		try {
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.TIMBRADO_WEBSERVICE, ConfigurarTimbradoDialogo.TIPO_PRODUCCION, "");
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.CONFIG_IMPRESION_AUTOMATICA, "N", "");
+			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.CONFIG_GUARDAR_COMPROBANTE_IMPRESO_DB, "S", "");
+			LocalConfig.INSTANCE.set("use-remote-path", "S");
+			LocalConfig.INSTANCE.set("remote-path", "/srv/k6-remoto");
+
+			new Guion().paso(new Guion.Paso() {
+				public boolean ejecutar() {
+					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
+					if (d == null)
+						return false;
+					assertEquals(ConfigurarTimbradoDialogo.TIPO_PRODUCCION, d.getAmbiente().getText());
+					assertFalse(d.getImpresionAutomatica().getSelection());
+					// Kept in the database: the remote repository shows off, blank and disabled.
+					assertFalse(d.getUsarRepositorioRemoto().getSelection());
+					assertFalse(d.getUsarRepositorioRemoto().isEnabled());
+					assertEquals("", d.getRepositorioRemoto().getText());
+					Guion.clic(d.getRepositorioRemotoButton());
+					return true;
+				}
+			}).paso(Guion.responder("Opción desactivada", "Guardar CFDI en BD", "Aceptar")).paso(new Guion.Paso() {
+				public boolean ejecutar() {
+					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
+					d.getAmbiente().setText(ConfigurarTimbradoDialogo.TIPO_PRUEBAS);
+					d.getImpresionAutomatica().setSelection(true);
+					Guion.seleccionar(d.getComprobanteImpreso());
+					return true;
+				}
+			}).paso(new Guion.Paso() {
+				public boolean ejecutar() {
+					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
+					assertEquals(true, d.getUsarRepositorioRemoto().isEnabled());
+					d.getUsarRepositorioRemoto().setSelection(true);
+					d.getRepositorioRemoto().setText("/srv/k6-remoto2");
+					Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
+					return true;
+				}
+			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar"))
+					.ejecutar("com.zenvetec.e2500.commands.configurartimbrado").terminar();
+
+			assertEquals("PRUEBAS", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.TIMBRADO_WEBSERVICE));
+			assertEquals("S", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_IMPRESION_AUTOMATICA));
+			assertEquals("N", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_GUARDAR_COMPROBANTE_IMPRESO_DB));
+			assertEquals("S", LocalConfig.INSTANCE.getOrEmpty("use-remote-path"));
+			assertEquals("/srv/k6-remoto2", LocalConfig.INSTANCE.getOrEmpty("remote-path"));
+		} finally {
+			Guion.restaurar(antes);
+			LocalConfig.INSTANCE.set("use-remote-path", usarRemoto);
+			LocalConfig.INSTANCE.set("remote-path", remoto);
+		}
+	}
+}
