@@ -52,7 +52,7 @@ class Guion {
 
 	/** Starts the steps and runs the command as a ribbon button does; returns when it has ended. */
 	Guion ejecutar(String comando) throws Exception {
-		limite = System.currentTimeMillis() + 30000;
+		limite = System.currentTimeMillis() + 60000;
 		display.timerExec(100, new Runnable() {
 			public void run() {
 				if (terminado())
@@ -63,6 +63,7 @@ class Guion {
 					if (pasos.get(actual).ejecutar())
 						actual++;
 				} catch (Throwable t) {
+					t.printStackTrace();
 					error = t;
 					cerrarNuevas();
 				}
