@@ -63,7 +63,6 @@ class Guion {
 					if (pasos.get(actual).ejecutar())
 						actual++;
 				} catch (Throwable t) {
-					t.printStackTrace();
 					error = t;
 					cerrarNuevas();
 				}
