@@ -47,6 +47,7 @@ public class ConfigurarPlantillaTest {
 
 	private Template template;
 	private Clipboard portapapeles;
+	private Robot teclado;
 	private String checksum;
 
 	@Test
@@ -114,6 +115,10 @@ public class ConfigurarPlantillaTest {
 						return false;
 					assertEquals(150.0, Guion.buscar(d.getShell(), CoolSlider.class).getValue(), 0.001);
 					assertTrue(Guion.textoDe(d.getShell()).contains("150%"));
+					// Made before the native file chooser opens: without a keyboard robot the test
+					// stops here rather than leave the chooser open.
+					teclado = new Robot();
+					teclado.setAutoDelay(20);
 					Guion.clic(Guion.boton(d.getShell(), "Cambiar Plantilla"));
 					return true;
 				}
@@ -192,15 +197,13 @@ public class ConfigurarPlantillaTest {
 	 * events. Each argument is a key or keys pressed together ("CONTROL+L"), named as KeyEvent
 	 * names them without "VK_".
 	 */
-	private static void teclear(String... teclas) throws Exception {
-		Robot robot = new Robot();
-		robot.setAutoDelay(20);
+	private void teclear(String... teclas) throws Exception {
 		for (String tecla : teclas) {
 			String[] juntas = tecla.split("\\+");
 			for (String junta : juntas)
-				robot.keyPress(KeyEvent.class.getField("VK_" + junta).getInt(null));
+				teclado.keyPress(KeyEvent.class.getField("VK_" + junta).getInt(null));
 			for (int i = juntas.length - 1; i >= 0; i--)
-				robot.keyRelease(KeyEvent.class.getField("VK_" + juntas[i]).getInt(null));
+				teclado.keyRelease(KeyEvent.class.getField("VK_" + juntas[i]).getInt(null));
 		}
 	}
 
