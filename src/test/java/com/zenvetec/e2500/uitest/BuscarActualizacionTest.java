@@ -86,21 +86,17 @@ public class BuscarActualizacionTest {
 	@Test
 	public void descargaLaVersionNueva() throws Exception {
 		version = "9.9.0";
-		new Guion().paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				DescargarActualizacionDialog d = Guion.dialogo(DescargarActualizacionDialog.class);
-				if (d == null)
-					return false;
-				assertEquals("Versión 9.9.0", d.getLblVersion().getText());
-				assertEquals("Plantillas nuevas (k6)", d.getChanges().getText());
-				// "Instalar" shows once the download is complete.
-				if (!d.getBtnOk().isVisible())
-					return false;
-				assertEquals("100%", d.getLblPorcentaje().getText());
-				Guion.clic(d.getBtnCancel());
-				return true;
-			}
-		}).ejecutar(COMANDO).terminar();
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(DescargarActualizacionDialog.class, shell -> {
+			DescargarActualizacionDialog d = (DescargarActualizacionDialog) shell.getData();
+			assertEquals("Versión 9.9.0", d.getLblVersion().getText());
+			assertEquals("Plantillas nuevas (k6)", d.getChanges().getText());
+			// "Instalar" shows once the download is complete.
+			Pantalla.esperar("la descarga termina", () -> d.getBtnOk().isVisible());
+			assertEquals("100%", d.getLblPorcentaje().getText());
+			Pantalla.pulsar(d.getBtnCancel());
+		});
+		dialogos.ejecutar(COMANDO);
 
 		assertArrayEquals(instalador, Files.readAllBytes(new File(System.getProperty("java.io.tmpdir"), ARCHIVO).toPath()));
 	}
@@ -108,8 +104,9 @@ public class BuscarActualizacionTest {
 	@Test
 	public void sinVersionNuevaLoDice() throws Exception {
 		version = Constants.VERSION;
-		new Guion().paso(Guion.responder("Buscar Actualización", "Ya cuenta con la versión más reciente.", "Aceptar"))
-				.ejecutar(COMANDO).terminar();
-		assertTrue(Guion.dialogo(DescargarActualizacionDialog.class) == null);
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.responder("Buscar Actualización", "Ya cuenta con la versión más reciente.", "Aceptar");
+		dialogos.ejecutar(COMANDO);
+		assertTrue(Pantalla.dialogo(DescargarActualizacionDialog.class) == null);
 	}
 }

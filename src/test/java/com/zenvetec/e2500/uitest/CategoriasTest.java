@@ -9,7 +9,6 @@ import com.zenvetec.e2500.dao.actions.CategoryActions;
 import com.zenvetec.e2500.dao.actions.InvoiceActions;
 import com.zenvetec.e2500.ui.TableView;
 import com.zenvetec.e2500.ui.filtros.FiltroFacturas;
-import com.zenvetec.e2500.ui.filtros.query.QueryFiltroRangoFechas;
 import com.zenvetec.ui.dialogs.configuracion.CategorizarDialogo;
 import com.zenvetec.ui.widgets.ColorCombo;
 import com.zenvetec.ui.widgets.MultiChoiceOption;
@@ -22,8 +21,10 @@ import dominio.Invoice;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -36,6 +37,8 @@ import org.junit.Test;
  * context menu gives it a category, which the table and the category filter show.
  */
 public class CategoriasTest {
+
+	private static final String RFC = "FSE070707AB3";
 
 	private static Category categoria(String nombre, int color) {
 		Category categoria = new Category();
@@ -56,38 +59,34 @@ public class CategoriasTest {
 	public void creaRenombraColoreaYBorraCategorias() throws Throwable {
 		categoria("F7 RENOMBRAR", 1);
 		categoria("F7 BORRAR", 2);
-		ApoyoF7.alAbrir("Categorias de Facturas", new ApoyoF7.Accion() {
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Categorias de Facturas", shell -> {
+			CategorizarDialogo dialogo = (CategorizarDialogo) shell.getData();
+			TreeListView tabla = dialogo.getTableViewer().getTable();
 			@SuppressWarnings("unchecked")
-			public void con(Shell shell) {
-				CategorizarDialogo dialogo = (CategorizarDialogo) shell.getData();
-				TreeListView tabla = dialogo.getTableViewer().getTable();
-				List<Category> lista = (List<Category>) dialogo.getTableViewer().getInput();
+			List<Category> lista = (List<Category>) dialogo.getTableViewer().getInput();
 
-				ApoyoF7.alAbrir("Nueva Categor\u00eda", new ApoyoF7.Accion() {
-					public void con(Shell nueva) {
-						ApoyoF7.buscar(nueva, Text.class, null).setText("f7 nueva");
-						ApoyoF7.elegirColor(ApoyoF7.buscar(nueva, ColorCombo.class, null), 6);
-						ApoyoF7.presionar(nueva, "OK");
-					}
-				});
-				ApoyoF7.presionar(shell, "Nueva");
+			dialogos.cuando("Nueva Categor\u00eda", nueva -> {
+				Pantalla.buscar(nueva, Text.class).setText("f7 nueva");
+				elegirColor(Pantalla.buscar(nueva, ColorCombo.class), 6);
+				Pantalla.pulsar(nueva, "OK");
+			});
+			Pantalla.pulsar(shell, "Nueva");
 
-				ApoyoF7.clicFila(tabla, porNombre(lista.toArray(new Category[0]), "F7 RENOMBRAR"), 20);
-				ApoyoF7.presionar(shell, "Renombrar");
-				Text editor = ApoyoF7.buscar(tabla, Text.class, null);
-				editor.setText("F7 RENOMBRADA");
-				Event enter = new Event();
-				enter.keyCode = SWT.CR;
-				editor.notifyListeners(SWT.KeyDown, enter);
-				ApoyoF7.elegirColor(ApoyoF7.buscar(shell, ColorCombo.class, null), 3);
+			Pantalla.clicFila(tabla, es(porNombre(lista.toArray(new Category[0]), "F7 RENOMBRAR")), 0, false);
+			Pantalla.pulsar(shell, "Renombrar");
+			Text editor = Pantalla.buscar(tabla, Text.class);
+			editor.setText("F7 RENOMBRADA");
+			Event enter = new Event();
+			enter.keyCode = SWT.CR;
+			editor.notifyListeners(SWT.KeyDown, enter);
+			elegirColor(Pantalla.buscar(shell, ColorCombo.class), 3);
 
-				ApoyoF7.clicFila(tabla, porNombre(lista.toArray(new Category[0]), "F7 BORRAR"), 20);
-				ApoyoF7.presionar(shell, "Eliminar");
-				ApoyoF7.clic(shell, "Guardar");
-			}
+			Pantalla.clicFila(tabla, es(porNombre(lista.toArray(new Category[0]), "F7 BORRAR")), 0, false);
+			Pantalla.pulsar(shell, "Eliminar");
+			Pantalla.pulsar(shell, "Guardar");
 		});
-		ApoyoF7.comando("com.zenvetec.e2500.commands.categorizar");
-		ApoyoF7.revisar();
+		dialogos.ejecutar("com.zenvetec.e2500.commands.categorizar");
 
 		Category[] activas = CategoryActions.INSTANCE.getAllActive();
 		Category nueva = porNombre(activas, "F7 NUEVA");
@@ -101,20 +100,11 @@ public class CategoriasTest {
 		assertFalse(porNombre(CategoryActions.INSTANCE.getAll(), "F7 BORRAR").isActive());
 	}
 
-	/** Invoices of the test, dated inside the date range the filter bar holds now. */
-	private static Invoice facturaEnElRango(String folioErp, String folio) {
-		QueryFiltroRangoFechas rango = FiltroFacturas.getInstance().getQuery().getRangoFechas();
-		Invoice factura = ApoyoF7.factura(folioErp, folio, Constants.FACTURA_AUTORIZADA, "FSE070707AB3", ApoyoF7.xml(folio), null);
-		factura.setDate(rango == null ? System.currentTimeMillis() : rango.inicio.getTimeInMillis() + 3600000L);
-		InvoiceActions.INSTANCE.update(factura);
-		return factura;
-	}
-
 	@Test
 	public void laCategoriaDeLaFacturaSeVeEnLaTablaYFiltraLaLista() throws Throwable {
 		Category urgente = categoria("F7 URGENTE", 4);
-		Invoice conCategoria = facturaEnElRango("F7-CAT-1", "7301");
-		facturaEnElRango("F7-CAT-2", "7302");
+		Invoice conCategoria = Fixture.factura("F7-CAT-7301", Constants.FACTURA_AUTORIZADA, Fixture.fechaEnElFiltro(), RFC, null, false);
+		Fixture.factura("F7-CAT-7302", Constants.FACTURA_AUTORIZADA, Fixture.fechaEnElFiltro(), RFC, null, false);
 		// what the table's menu Categorias > F7 URGENTE saves
 		conCategoria.setCategory(urgente);
 		InvoiceActions.INSTANCE.createOrUpdate(conCategoria);
@@ -122,26 +112,26 @@ public class CategoriasTest {
 		// the filter bar: Categorias > F7 URGENTE, then Buscar, lists that category only
 		TreeListView opciones = opcionesDelFiltro();
 		try {
-			ApoyoF7.clicFila(opciones, opcion(opciones, "F7 URGENTE"), 10);
+			Pantalla.clicFila(opciones, es(opcion(opciones, "F7 URGENTE")), 0, false);
 			opciones.getShell().setVisible(false);
-			ApoyoF7.clic(FiltroFacturas.getInstance(), "Buscar");
-			TreeListRow fila = fila("F7-CAT-1");
+			Pantalla.pulsar(FiltroFacturas.getInstance(), "Buscar");
+			TreeListRow fila = fila("F7-CAT-7301");
 			assertNotNull(fila);
 			assertEquals("F7 URGENTE", fila.getCell(8).getText());
-			assertNull(fila("F7-CAT-2"));
+			assertNull(fila("F7-CAT-7302"));
 		} finally {
 			opciones = opcionesDelFiltro();
-			ApoyoF7.clicFila(opciones, opcion(opciones, "F7 URGENTE"), 10);
+			Pantalla.clicFila(opciones, es(opcion(opciones, "F7 URGENTE")), 0, false);
 			opciones.getShell().setVisible(false);
-			ApoyoF7.clic(FiltroFacturas.getInstance(), "Buscar");
+			Pantalla.pulsar(FiltroFacturas.getInstance(), "Buscar");
 		}
 	}
 
 	@Test
 	public void elMenuDeLaTablaLeDaCategoriaALaFactura() {
 		Category revisar = categoria("F7 REVISAR", 5);
-		Invoice factura = facturaEnElRango("F7-CAT-3", "7303");
-		ApoyoF7.seleccionar(factura);
+		Invoice factura = Fixture.factura("F7-CAT-7303", Constants.FACTURA_AUTORIZADA, Fixture.fechaEnElFiltro(), RFC, null, false);
+		Fixture.seleccionar(factura);
 		Menu menu = TableView.getCurrentTableFacturas().getViewer().getControl().getMenu();
 		menu.notifyListeners(SWT.Show, new Event());
 		Menu categorias = item(menu, "Categorias").getMenu();
@@ -149,7 +139,31 @@ public class CategoriasTest {
 		item(categorias, "F7 REVISAR").notifyListeners(SWT.Selection, new Event());
 		categorias.notifyListeners(SWT.Hide, new Event());
 		menu.notifyListeners(SWT.Hide, new Event());
-		assertEquals(revisar.getId(), InvoiceActions.INSTANCE.getByFolioERP("F7-CAT-3").getCategory().getId());
+		assertEquals(revisar.getId(), InvoiceActions.INSTANCE.getByFolioERP("F7-CAT-7303").getCategory().getId());
+	}
+
+	private static Predicate<Object> es(Object elemento) {
+		return dato -> dato == elemento;
+	}
+
+	/** Opens the colour combo's palette and clicks the swatch at the index (5 a row of 20 px). */
+	private static void elegirColor(ColorCombo combo, int indice) {
+		Event e = new Event();
+		e.button = 1;
+		e.x = 3;
+		e.y = 3;
+		combo.notifyListeners(SWT.MouseDown, e);
+		Canvas paleta = null;
+		for (Shell popup : combo.getShell().getShells())
+			if (popup.isVisible() && popup.getChildren().length == 1 && popup.getChildren()[0] instanceof Canvas)
+				paleta = (Canvas) popup.getChildren()[0];
+		if (paleta == null)
+			throw new AssertionError("sin paleta de colores");
+		e = new Event();
+		e.button = 1;
+		e.x = 2 + (indice % 5) * 20 + 8;
+		e.y = 2 + (indice / 5) * 20 + 8;
+		paleta.notifyListeners(SWT.MouseUp, e);
 	}
 
 	private static MenuItem item(Menu menu, String texto) {
@@ -165,9 +179,9 @@ public class CategoriasTest {
 	 */
 	private static TreeListView opcionesDelFiltro() {
 		Shell ventana = TableView.getCurrentTableFacturas().getViewer().getControl().getShell();
-		ApoyoF7.clic(FiltroFacturas.getInstance(), "Categorias");
+		Pantalla.pulsar(FiltroFacturas.getInstance(), "Categorias");
 		for (Shell popup : ventana.getShells()) {
-			TreeListView grid = ApoyoF7.buscar(popup, TreeListView.class, null);
+			TreeListView grid = Pantalla.buscar(popup, TreeListView.class);
 			if (grid != null && opcion(grid, "F7 URGENTE") != null)
 				return grid;
 		}

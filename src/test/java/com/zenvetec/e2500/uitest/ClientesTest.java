@@ -1,13 +1,13 @@
 package com.zenvetec.e2500.uitest;
 
-import static com.zenvetec.e2500.uitest.MainWindowUi.boton;
-import static com.zenvetec.e2500.uitest.MainWindowUi.buscar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clic;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clicCinta;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clicNavegacion;
-import static com.zenvetec.e2500.uitest.MainWindowUi.escribirYEnter;
-import static com.zenvetec.e2500.uitest.MainWindowUi.esperar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.filas;
+import static com.zenvetec.e2500.uitest.Pantalla.buscar;
+import static com.zenvetec.e2500.uitest.Pantalla.clic;
+import static com.zenvetec.e2500.uitest.Pantalla.escribirYEnter;
+import static com.zenvetec.e2500.uitest.Pantalla.esperar;
+import static com.zenvetec.e2500.uitest.Pantalla.navegar;
+import static com.zenvetec.e2500.uitest.Pantalla.pulsar;
+import static com.zenvetec.e2500.uitest.Pantalla.pulsarCinta;
+import static com.zenvetec.e2500.uitest.Pantalla.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,8 +28,6 @@ import com.pfcomponents.grid.TreeListRow;
 import com.pfcomponents.grid.TreeListView;
 
 import dominio.Client;
-
-import java.util.concurrent.Callable;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -63,19 +61,16 @@ public class ClientesTest {
 
 	@Before
 	public void abrirClientes() throws Exception {
-		clicNavegacion(0);
-		arbol = buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), TreeListViewClientes.class).get(0);
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return arbol.getViewer().getInput() != null; // shown and presented for the first time
-			}
-		});
+		navegar(0);
+		arbol = buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), TreeListViewClientes.class);
+		// shown and presented for the first time
+		esperar("el arbol de clientes cargado", () -> arbol.getViewer().getInput() != null);
 	}
 
 	@After
 	public void volver() throws Exception {
-		clic(boton(FiltroClientes.getInstance(), "Limpiar"));
-		clicNavegacion(1);
+		pulsar(FiltroClientes.getInstance(), "Limpiar");
+		navegar(1);
 	}
 
 	private TreeListView tabla() {
@@ -83,15 +78,11 @@ public class ClientesTest {
 	}
 
 	private Text busqueda() {
-		return buscar(FiltroClientes.getInstance(), SearchField.class).get(0).getTextControl();
+		return buscar(FiltroClientes.getInstance(), SearchField.class).getTextControl();
 	}
 
-	private Callable<Boolean> filasSon(final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return filas(tabla()) == n;
-			}
-		};
+	private void esperarFilas(final int n) {
+		esperar(n + " filas en la tabla", () -> tabla().getRows().size() == n);
 	}
 
 	private String nombre(int fila) {
@@ -106,42 +97,38 @@ public class ClientesTest {
 		arbol.onFirstTimePresented();
 		assertEquals("Todos", ((Item) ((IStructuredSelection) arbol.getViewer().getSelection()).getFirstElement()).getTitle());
 		escribirYEnter(busqueda(), "M1Cli");
-		esperar(filasSon(20));
+		esperarFilas(20);
 		assertEquals("M1Cli 01", nombre(0));
 		assertEquals(Integer.valueOf(2), FiltroClientes.getInstance().getNumberOfPages());
 
-		Paginador paginador = buscar(buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class).get(0), Paginador.class).get(1);
+		Paginador paginador = todos(buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class), Paginador.class).get(1);
 		assertTrue(paginador.isVisible());
-		clic(buscar(paginador, CoolButton.class).get(2), 1, 1); // next
-		esperar(filasSon(3));
+		clic(todos(paginador, CoolButton.class).get(2), 1, 1); // next
+		esperarFilas(3);
 		assertEquals("M1Cli 21", nombre(0));
 
 		// A new search starts again at its first page.
 		escribirYEnter(busqueda(), "M1Cli 1");
-		esperar(filasSon(10));
-		assertEquals("1", buscar(paginador, Text.class).get(0).getText());
+		esperarFilas(10);
+		assertEquals("1", buscar(paginador, Text.class).getText());
 	}
 
 	@Test
 	public void initialShowsItsClientsAndActualizarRegistrosReloads() throws Exception {
 		// After an edit the tree lists the initials of the clients there are.
 		NotificationCenter.INSTANCE.notify("CLIENT_EDITED", ClientActions.INSTANCE.getById("M1C01"));
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				return inicial("M") != null && arbol.getViewer().testFindItem(inicial("M")) != null;
-			}
-		});
+		esperar("la inicial M en el arbol", () -> inicial("M") != null && arbol.getViewer().testFindItem(inicial("M")) != null);
 		arbol.getViewer().setSelection(new StructuredSelection(inicial("M")));
 		escribirYEnter(busqueda(), "M1Cli 2");
-		esperar(filasSon(4)); // 20 to 23
+		esperarFilas(4); // 20 to 23
 		for (int i = 0; i < 4; i++)
 			assertTrue(nombre(i).startsWith("M"));
 
 		escribirYEnter(busqueda(), "M1Nuevo");
-		esperar(filasSon(0));
+		esperarFilas(0);
 		guardar("N", "M1Nuevo");
-		clicCinta(ToolBarManager.getInstance().getClientes(), "Actualizar\n Registros");
-		esperar(filasSon(1));
+		pulsarCinta(ToolBarManager.getInstance().getClientes(), "Actualizar\n Registros");
+		esperarFilas(1);
 		assertEquals("M1Nuevo", nombre(0));
 	}
 

@@ -52,23 +52,23 @@ public class ConfigurarCertificadosTest {
 	@Test
 	public void guardaElCertificadoDelEmisor() throws Exception {
 		final File[] csd = csd("csd", "EMPRESA K1", rfc);
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarCertificadosDialog.class, shell -> {
 			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
 			dialogo.getCertificadoForm().getTxtCertificado().setText(csd[0].getPath());
 			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd[1].getPath());
 			dialogo.getCertificadoForm().getTxtPassword().setText("otra");
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("La contraseña no corresponde con la llave privada.", dialogo.getErrorMessage());
 			dialogo.getCertificadoForm().getTxtPassword().setText(CLAVE);
 			assertEquals(rfc, dialogo.getTxtRFC().getText());
 			assertEquals("EMPRESA K1", dialogo.getTxtNombre().getText());
-			driver.responder("Cambios en la configuración", "Aceptar");
-			DialogDriver.pulsar(shell, "Aceptar");
+			dialogos.responder("Cambios en la configuración", "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertTrue(shell.isDisposed());
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		Certificado guardado = CertificadoActions.INSTANCE.getCertificado();
 		assertArrayEquals(Files.readAllBytes(csd[0].toPath()), guardado.getCertificado());
@@ -81,23 +81,23 @@ public class ConfigurarCertificadosTest {
 	public void rechazaLlaveDeOtroCertificadoYOtroRfc() throws Exception {
 		final File[] csd = csd("csd", "EMPRESA K1", rfc);
 		final File[] otro = csd("otro", "OTRA EMPRESA K1", "KOT010101AB1");
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarCertificadosDialog.class, shell -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarCertificadosDialog.class, shell -> {
 			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
 			dialogo.getCertificadoForm().getTxtPassword().setText(CLAVE);
 			dialogo.getCertificadoForm().getTxtCertificado().setText(csd[0].getPath());
 			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(otro[1].getPath());
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("La llave privada no corresponde al certificado.", dialogo.getErrorMessage());
 			dialogo.getCertificadoForm().getTxtCertificado().setText(otro[0].getPath());
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("El Certificado de Sello Digital no corresponde al RFC del emisor actual (" + rfc + ")",
 					dialogo.getErrorMessage());
-			DialogDriver.pulsar(shell, "Cancelar");
+			Pantalla.pulsar(shell, "Cancelar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		Certificado guardado = CertificadoActions.INSTANCE.getCertificado();
 		if (original == null)

@@ -23,54 +23,51 @@ public class ConfigurarCorreoTest {
 
 	@Test
 	public void guardaElServidorYElTextoConFormato() throws Exception {
-		Map<Integer, String> antes = Guion.guardar(ParametrosActions.EMAIL_TIPO, ParametrosActions.EMAIL_HOST,
+		Map<Integer, String> antes = Fixture.guardar(ParametrosActions.EMAIL_TIPO, ParametrosActions.EMAIL_HOST,
 				ParametrosActions.EMAIL_PORT, ParametrosActions.EMAIL_CUENTA, ParametrosActions.EMAIL_USUARIO,
 				ParametrosActions.EMAIL_PASS, ParametrosActions.EMAIL_AUTH, ParametrosActions.EMAIL_SEGURA,
 				ParametrosActions.EMAIL_LOCALHOST_DOMAIN, ParametrosActions.LEYENDA_CORREO);
 		try {
-			Guion.restaurar(antes);
+			Fixture.restaurar(antes);
 			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_HOST, "smtp.viejo.k6.example", "");
 			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_AUTH, "N", "");
 			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_SEGURA, "", "");
 			ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.LEYENDA_CORREO,
 					"<p>Estimado <b>#NOMBRE</b>,</p><p>le enviamos su factura.</p>", "");
 
-			new Guion().paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarCorreoDialogo d = Guion.dialogo(ConfigurarCorreoDialogo.class);
-					if (d == null)
-						return false;
-					assertEquals("smtp.viejo.k6.example", d.getHost().getText());
-					assertEquals(ConfigurarCorreoDialogo.CONEXION_SEGURA_NINGUNA, d.getSegura().getText());
-					assertFalse(d.getAuth().getSelection());
-					StyledText texto = Guion.buscar(d.getShell(), StyledText.class);
-					assertEquals("Estimado #NOMBRE,\nle enviamos su factura.", texto.getText());
-					StyleRange nombre = texto.getStyleRangeAtOffset(texto.getText().indexOf("#NOMBRE"));
-					assertNotNull(nombre);
-					assertEquals(SWT.BOLD, nombre.fontStyle);
+			final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			dialogos.cuando(ConfigurarCorreoDialogo.class, shell -> {
+				ConfigurarCorreoDialogo d = (ConfigurarCorreoDialogo) shell.getData();
+				assertEquals("smtp.viejo.k6.example", d.getHost().getText());
+				assertEquals(ConfigurarCorreoDialogo.CONEXION_SEGURA_NINGUNA, d.getSegura().getText());
+				assertFalse(d.getAuth().getSelection());
+				StyledText texto = Pantalla.buscar(shell, StyledText.class);
+				assertEquals("Estimado #NOMBRE,\nle enviamos su factura.", texto.getText());
+				StyleRange nombre = texto.getStyleRangeAtOffset(texto.getText().indexOf("#NOMBRE"));
+				assertNotNull(nombre);
+				assertEquals(SWT.BOLD, nombre.fontStyle);
 
-					// Tags typed into the text are refused; "factura" is put in italics.
-					texto.setSelection(texto.getCharCount());
-					texto.insert("<script>");
-					assertFalse(texto.getText().contains("<script>"));
-					int factura = texto.getText().indexOf("factura");
-					texto.setSelection(factura, factura + "factura".length());
-					ToolItem cursiva = herramienta(Guion.buscar(d.getShell(), ToolBar.class), "Cursiva");
-					cursiva.setSelection(true);
-					cursiva.notifyListeners(SWT.Selection, new Event());
+				// Tags typed into the text are refused; "factura" is put in italics.
+				texto.setSelection(texto.getCharCount());
+				texto.insert("<script>");
+				assertFalse(texto.getText().contains("<script>"));
+				int factura = texto.getText().indexOf("factura");
+				texto.setSelection(factura, factura + "factura".length());
+				ToolItem cursiva = herramienta(Pantalla.buscar(shell, ToolBar.class), "Cursiva");
+				cursiva.setSelection(true);
+				cursiva.notifyListeners(SWT.Selection, new Event());
 
-					d.getHost().setText("smtp.k6.example");
-					d.getPuerto().setText("587");
-					d.getCuenta().setText("facturas@k6.example");
-					d.getUsuario().setText("facturas");
-					d.getPass().setText("clave");
-					d.getSegura().setText(ConfigurarCorreoDialogo.CONEXION_SEGURA_TLS);
-					d.getAuth().setSelection(true);
-					Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-					return true;
-				}
-			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar"))
-					.ejecutar("com.zenvetec.e2500.commands.configurarcorreo").terminar();
+				d.getHost().setText("smtp.k6.example");
+				d.getPuerto().setText("587");
+				d.getCuenta().setText("facturas@k6.example");
+				d.getUsuario().setText("facturas");
+				d.getPass().setText("clave");
+				d.getSegura().setText(ConfigurarCorreoDialogo.CONEXION_SEGURA_TLS);
+				d.getAuth().setSelection(true);
+				dialogos.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar");
+				Pantalla.pulsar(shell, "Aceptar");
+			});
+			dialogos.ejecutar("com.zenvetec.e2500.commands.configurarcorreo");
 
 			assertEquals("smtp.k6.example", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_HOST));
 			assertEquals("587", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.EMAIL_PORT));
@@ -80,7 +77,7 @@ public class ConfigurarCorreoTest {
 			String leyenda = ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.LEYENDA_CORREO);
 			assertTrue(leyenda, leyenda.contains("<b>#NOMBRE</b>") && leyenda.contains("<i>factura</i>"));
 		} finally {
-			Guion.restaurar(antes);
+			Fixture.restaurar(antes);
 		}
 	}
 

@@ -17,60 +17,41 @@ public class ConfigurarFtpTest {
 	@Test
 	public void guardaLosDatosYLosMuestraAlAbrir() throws Exception {
 		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.FTP_HOST, "", "Servidor FTP");
-		new Guion().paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarFtpDialogo d = Guion.dialogo(ConfigurarFtpDialogo.class);
-				if (d == null)
-					return false;
-				// FTP is off: the fields are disabled until it is checked.
-				assertFalse(d.getIsEnabled().getSelection());
-				assertFalse(d.getHost().isEnabled());
-				Guion.seleccionar(d.getIsEnabled());
-				return true;
-			}
-		}).paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarFtpDialogo d = Guion.dialogo(ConfigurarFtpDialogo.class);
-				assertTrue(d.getHost().isEnabled());
-				// Empty required fields keep the dialog open with the first field's message.
-				Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-				return true;
-			}
-		}).paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarFtpDialogo d = Guion.dialogo(ConfigurarFtpDialogo.class);
-				assertEquals("Ingrese el host del servidor FTP", d.getErrorMessage());
-				d.getHost().setText("ftp.k6.example");
-				d.getUser().setText("usuario-k6");
-				d.getPassword().setText("clave-k6");
-				Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-				return true;
-			}
-		}).paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				return Guion.dialogo(ConfigurarFtpDialogo.class) == null;
-			}
-		}).ejecutar(COMANDO).terminar();
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarFtpDialogo.class, shell -> {
+			ConfigurarFtpDialogo d = (ConfigurarFtpDialogo) shell.getData();
+			// FTP is off: the fields are disabled until it is checked.
+			assertFalse(d.getIsEnabled().getSelection());
+			assertFalse(d.getHost().isEnabled());
+			Pantalla.pulsar(d.getIsEnabled());
+			assertTrue(d.getHost().isEnabled());
+			// Empty required fields keep the dialog open with the first field's message.
+			Pantalla.pulsar(shell, "Aceptar");
+			assertEquals("Ingrese el host del servidor FTP", d.getErrorMessage());
+			d.getHost().setText("ftp.k6.example");
+			d.getUser().setText("usuario-k6");
+			d.getPassword().setText("clave-k6");
+			Pantalla.pulsar(shell, "Aceptar");
+			assertTrue(shell.isDisposed());
+		});
+		dialogos.ejecutar(COMANDO);
 
 		assertEquals("ftp.k6.example", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.FTP_HOST));
 		assertEquals("usuario-k6", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.FTP_USER));
 		assertEquals("clave-k6", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.FTP_PASS));
 
 		// Opened again it shows them, checked; unchecking clears only the host.
-		new Guion().paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarFtpDialogo d = Guion.dialogo(ConfigurarFtpDialogo.class);
-				if (d == null)
-					return false;
-				assertTrue(d.getIsEnabled().getSelection());
-				assertEquals("ftp.k6.example", d.getHost().getText());
-				assertEquals("usuario-k6", d.getUser().getText());
-				Guion.seleccionar(d.getIsEnabled());
-				Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-				return true;
-			}
-		}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar"))
-				.ejecutar(COMANDO).terminar();
+		final Pantalla.Dialogos otraVez = new Pantalla.Dialogos();
+		otraVez.cuando(ConfigurarFtpDialogo.class, shell -> {
+			ConfigurarFtpDialogo d = (ConfigurarFtpDialogo) shell.getData();
+			assertTrue(d.getIsEnabled().getSelection());
+			assertEquals("ftp.k6.example", d.getHost().getText());
+			assertEquals("usuario-k6", d.getUser().getText());
+			Pantalla.pulsar(d.getIsEnabled());
+			otraVez.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
+		});
+		otraVez.ejecutar(COMANDO);
 
 		assertEquals("", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.FTP_HOST));
 		assertEquals("usuario-k6", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.FTP_USER));

@@ -18,30 +18,18 @@ public class ConfigurarLicenciaTest {
 	public void sinLicenciaNoSeAcepta() throws Exception {
 		final String rfc = IssuerActions.INSTANCE.getIssuer().getRfc();
 		String licencia = ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_LICENCIA);
-		new Guion().paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarEstacionDialogo d = Guion.dialogo(ConfigurarEstacionDialogo.class);
-				if (d == null)
-					return false;
-				assertEquals(rfc, d.getRfc().getText());
-				Guion.seleccionar(d.getActivarInternet());
-				return true;
-			}
-		}).paso(Guion.responder("Licencia invalida", "No existe ninguna licencia para el RFC: " + rfc, "Aceptar")).paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarEstacionDialogo d = Guion.dialogo(ConfigurarEstacionDialogo.class);
-				d.getRfc().setText("KSE010101AB1");
-				Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-				return true;
-			}
-		}).paso(new Guion.Paso() {
-			public boolean ejecutar() {
-				ConfigurarEstacionDialogo d = Guion.dialogo(ConfigurarEstacionDialogo.class);
-				assertEquals("No se ha activado para el RFC ingresado", d.getErrorMessage());
-				Guion.clic(Guion.boton(d.getShell(), "Cancelar"));
-				return true;
-			}
-		}).ejecutar("com.zenvetec.e2500.commands.configurarLicencia").terminar();
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarEstacionDialogo.class, shell -> {
+			ConfigurarEstacionDialogo d = (ConfigurarEstacionDialogo) shell.getData();
+			assertEquals(rfc, d.getRfc().getText());
+			dialogos.responder("Licencia invalida", "No existe ninguna licencia para el RFC: " + rfc, "Aceptar");
+			Pantalla.pulsar(d.getActivarInternet());
+			d.getRfc().setText("KSE010101AB1");
+			Pantalla.pulsar(shell, "Aceptar");
+			assertEquals("No se ha activado para el RFC ingresado", d.getErrorMessage());
+			Pantalla.pulsar(shell, "Cancelar");
+		});
+		dialogos.ejecutar("com.zenvetec.e2500.commands.configurarLicencia");
 
 		assertEquals(rfc, IssuerActions.INSTANCE.getIssuer().getRfc());
 		assertEquals(licencia, ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_LICENCIA));

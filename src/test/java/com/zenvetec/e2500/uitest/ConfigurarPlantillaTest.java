@@ -17,8 +17,6 @@ import com.richclientgui.toolbox.button.CoolButton;
 
 import dominio.Template;
 
-import java.awt.Robot;
-import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,10 +28,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.dnd.Clipboard;
-import org.eclipse.swt.dnd.TextTransfer;
-import org.eclipse.swt.dnd.Transfer;
-import org.eclipse.swt.widgets.Display;
 import org.junit.Test;
 
 /**
@@ -45,124 +39,65 @@ public class ConfigurarPlantillaTest {
 
 	private static final String FORMATO = "K6 PLANTILLA";
 
-	private Template template;
-	private Clipboard portapapeles;
-	private Robot teclado;
-	private String checksum;
-
 	@Test
 	public void nuevaVistaPreviaCambiarYEliminar() throws Exception {
 		File carpeta = Files.createTempDirectory("k6plantillas").toFile();
 		final File uno = e3k(new File(carpeta, "uno.e3k"), "uno", true);
 		final File dos = e3k(new File(carpeta, "dos.e3k"), "dos", true);
 		final File mala = e3k(new File(carpeta, "mala.e3k"), "mala", false);
-		portapapeles = new Clipboard(Display.getCurrent());
 		try {
-			new Guion().paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					if (d == null)
-						return false;
-					Guion.clic(Guion.boton(d.getShell(), "Nueva Plantilla"));
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					NuevaPlantillaDialogo n = Guion.dialogo(NuevaPlantillaDialogo.class);
-					if (n == null)
-						return false;
+			final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			dialogos.cuando(ConfigurarPlantillaDialog.class, shell -> {
+				ConfigurarPlantillaDialog d = (ConfigurarPlantillaDialog) shell.getData();
+				dialogos.cuando(NuevaPlantillaDialogo.class, nueva -> {
+					NuevaPlantillaDialogo n = (NuevaPlantillaDialogo) nueva.getData();
 					// A file without the preview is refused.
 					n.getFormato().setText("k6 plantilla");
 					n.getPlantilla().setText(mala.getAbsolutePath());
-					Guion.clic(Guion.boton(n.getShell(), "Aceptar"));
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					NuevaPlantillaDialogo n = Guion.dialogo(NuevaPlantillaDialogo.class);
+					Pantalla.pulsar(nueva, "Aceptar");
 					assertEquals("Escoja un archivo de plantillas valido", n.getErrorMessage());
 					assertEquals(FORMATO, n.getFormato().getText());
 					n.getPlantilla().setText(uno.getAbsolutePath());
-					Guion.clic(Guion.boton(n.getShell(), "Aceptar"));
-					return true;
-				}
-			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar")).paso(new Guion.Paso() {
-				public boolean ejecutar() throws Exception {
-					// The new template is listed; selecting it shows its preview.
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					template = enLista(d);
-					if (template == null)
-						return false;
-					checksum = template.getChecksum();
-					d.getTableViewer().setSelection(new StructuredSelection(template), true);
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				public boolean ejecutar() throws Exception {
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					if (!visor(d).hasDocument())
-						return false;
-					assertEquals(1, visor(d).getPageCount());
-					assertEquals(1.0, visor(d).getZoom(), 0.001);
-					Guion.clic(Guion.buscar(d.getShell(), CoolButton.class));
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				public boolean ejecutar() throws Exception {
-					// The zoom-in button moves the slider to the next step, 150%.
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					if (visor(d).getZoom() != 1.5)
-						return false;
-					assertEquals(150.0, Guion.buscar(d.getShell(), CoolSlider.class).getValue(), 0.001);
-					assertTrue(Guion.textoDe(d.getShell()).contains("150%"));
-					// Made before the native file chooser opens: without a keyboard robot the test
-					// stops here rather than leave the chooser open.
-					teclado = new Robot();
-					teclado.setAutoDelay(20);
-					Guion.clic(Guion.boton(d.getShell(), "Cambiar Plantilla"));
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				int pulsaciones;
+					dialogos.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar");
+					Pantalla.pulsar(nueva, "Aceptar");
+				});
+				Pantalla.pulsar(shell, "Nueva Plantilla");
 
-				public boolean ejecutar() throws Exception {
-					// The file chooser is native: the path is pasted into its location field
-					// (Ctrl+L, Ctrl+V, Enter), again while it does not take it, then Escape.
-					if (Guion.ventana("Cambios en la configuración") != null)
-						return true;
-					pulsaciones++;
-					if (pulsaciones % 20 == 10) {
-						portapapeles.setContents(new Object[] { dos.getAbsolutePath() }, new Transfer[] { TextTransfer.getInstance() });
-						teclear("CONTROL+L", "CONTROL+V", "ENTER");
-					} else if (pulsaciones == 300) {
-						teclear("ESCAPE");
-						throw new AssertionError("the file chooser did not take the path");
-					}
-					return false;
-				}
-			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar")).paso(new Guion.Paso() {
-				public boolean ejecutar() throws Exception {
-					Template guardada = buscar();
-					assertNotNull(guardada);
-					assertFalse(checksum.equals(guardada.getChecksum()));
-					assertEquals(new String(contenido("dos", "php"), StandardCharsets.UTF_8),
-							new String(java.util.Base64.getDecoder().decode(guardada.getPlantilla()), StandardCharsets.UTF_8));
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					Guion.clic(Guion.boton(d.getShell(), "Eliminar Plantilla"));
-					return true;
-				}
-			}).paso(Guion.responder("Eliminar plantilla", "irreversible", "Si")).paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarPlantillaDialog d = Guion.dialogo(ConfigurarPlantillaDialog.class);
-					assertEquals(null, enLista(d));
-					Guion.clic(Guion.boton(d.getShell(), "Cerrar"));
-					return true;
-				}
-			}).ejecutar("com.zenvetec.e2500.commands.configurarPlantilla").terminar();
+				// The new template is listed; selecting it shows its preview.
+				Template template = enLista(d);
+				assertNotNull(template);
+				String checksum = template.getChecksum();
+				d.getTableViewer().setSelection(new StructuredSelection(template), true);
+				Pantalla.esperar("la vista previa", () -> visor(d).hasDocument());
+				assertEquals(1, visor(d).getPageCount());
+				assertEquals(1.0, visor(d).getZoom(), 0.001);
+
+				// The zoom-in button moves the slider to the next step, 150%.
+				Pantalla.clic(Pantalla.buscar(shell, CoolButton.class), 1, 1);
+				Pantalla.esperar("el zoom al 150%", () -> visor(d).getZoom() == 1.5);
+				assertEquals(150.0, Pantalla.buscar(shell, CoolSlider.class).getValue(), 0.001);
+				assertTrue(Pantalla.textos(shell).contains("150%"));
+
+				// The file chooser is native: it is answered from the keyboard.
+				Pantalla.responderSelectorDeArchivos(dos.getAbsolutePath());
+				String[] cambios = dialogos.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar");
+				Pantalla.pulsar(shell, "Cambiar Plantilla");
+				Pantalla.esperar("el selector de archivos toma la ruta", () -> cambios[0] != null);
+				Template guardada = buscar();
+				assertNotNull(guardada);
+				assertFalse(checksum.equals(guardada.getChecksum()));
+				assertEquals(new String(contenido("dos", "php"), StandardCharsets.UTF_8),
+						new String(java.util.Base64.getDecoder().decode(guardada.getPlantilla()), StandardCharsets.UTF_8));
+
+				dialogos.responder("Eliminar plantilla", "irreversible", "Si");
+				Pantalla.pulsar(shell, "Eliminar Plantilla");
+				assertEquals(null, enLista(d));
+				Pantalla.pulsar(shell, "Cerrar");
+			});
+			dialogos.ejecutar("com.zenvetec.e2500.commands.configurarPlantilla");
 
 			assertFalse(TemplateActions.INSTANCE.existsById(FORMATO));
 		} finally {
-			portapapeles.dispose();
 			Template resto = buscar();
 			if (resto != null)
 				TemplateActions.INSTANCE.delete(resto);
@@ -186,24 +121,13 @@ public class ConfigurarPlantillaTest {
 		return null;
 	}
 
-	private static ReportViewer visor(ConfigurarPlantillaDialog d) throws Exception {
-		Field campo = ConfigurarPlantillaDialog.class.getDeclaredField("reportViewer");
-		campo.setAccessible(true);
-		return (ReportViewer) campo.get(d);
-	}
-
-	/**
-	 * Presses keys through the X server, as a keyboard does, since a native dialog gets no SWT
-	 * events. Each argument is a key or keys pressed together ("CONTROL+L"), named as KeyEvent
-	 * names them without "VK_".
-	 */
-	private void teclear(String... teclas) throws Exception {
-		for (String tecla : teclas) {
-			String[] juntas = tecla.split("\\+");
-			for (String junta : juntas)
-				teclado.keyPress(KeyEvent.class.getField("VK_" + junta).getInt(null));
-			for (int i = juntas.length - 1; i >= 0; i--)
-				teclado.keyRelease(KeyEvent.class.getField("VK_" + juntas[i]).getInt(null));
+	private static ReportViewer visor(ConfigurarPlantillaDialog d) {
+		try {
+			Field campo = ConfigurarPlantillaDialog.class.getDeclaredField("reportViewer");
+			campo.setAccessible(true);
+			return (ReportViewer) campo.get(d);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

@@ -81,41 +81,41 @@ public class ConfigurarSeriesTest {
 
 	@Test
 	public void anadeSeriesSinYConDireccion() throws Exception {
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
-			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-			driver.cuando(NewSerieDialog.class, nueva -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = Pantalla.buscar(shell, TreeListView.class);
+			Pantalla.clicFila(tabla, serie("KXUSADA"), 1, false);
+			dialogos.cuando(NewSerieDialog.class, nueva -> {
 				NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
 				dialogo.getText_serie().setText("KXUSADA");
-				DialogDriver.pulsar(nueva, "Aceptar");
+				Pantalla.pulsar(nueva, "Aceptar");
 				assertFalse("serie repetida aceptada", nueva.isDisposed());
 				dialogo.getText_serie().setText("KXNUEVA");
-				DialogDriver.pulsar(nueva, "Nota de Crédito");
-				DialogDriver.pulsar(nueva, "Aceptar");
+				Pantalla.pulsar(nueva, "Nota de Crédito");
+				Pantalla.pulsar(nueva, "Aceptar");
 				assertTrue(nueva.isDisposed());
 			});
-			DialogDriver.pulsar(shell, "Añadir Serie");
-			DialogDriver.clicRenglon(tabla, serie("KXNUEVA"), 1, false);
-			driver.cuando(NewSerieDialog.class, nueva -> {
+			Pantalla.pulsar(shell, "Añadir Serie");
+			Pantalla.clicFila(tabla, serie("KXNUEVA"), 1, false);
+			dialogos.cuando(NewSerieDialog.class, nueva -> {
 				NewSerieDialog dialogo = (NewSerieDialog) nueva.getData();
 				dialogo.getText_serie().setText("KXCONDIR");
-				DialogDriver.pulsar(nueva, dialogo.getBtnDirEmision().getText());
-				DialogDriver.pulsar(nueva, "Aceptar");
+				Pantalla.pulsar(nueva, dialogo.getBtnDirEmision().getText());
+				Pantalla.pulsar(nueva, "Aceptar");
 				assertEquals("Ingrese la calle para la dirección de emisión.", dialogo.getErrorMessage());
 				dialogo.getTextCalle().setText("CALLE 5");
 				dialogo.getTextMunicipio().setText("ZAPOPAN");
 				dialogo.getTextEstado().setText("JALISCO");
 				dialogo.getTextPais().setText("MÉXICO");
 				dialogo.getTextCp().setText("45010");
-				DialogDriver.pulsar(nueva, "Aceptar");
+				Pantalla.pulsar(nueva, "Aceptar");
 				assertTrue(nueva.isDisposed());
 			});
-			DialogDriver.pulsar(shell, "Añadir Serie");
-			DialogDriver.clicRenglon(tabla, serie("KXCONDIR"), 1, false);
-			DialogDriver.pulsar(shell, "Cerrar");
+			Pantalla.pulsar(shell, "Añadir Serie");
+			Pantalla.clicFila(tabla, serie("KXCONDIR"), 1, false);
+			Pantalla.pulsar(shell, "Cerrar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		Serie nueva = SeriesActions.INSTANCE.getBySerie("KXNUEVA");
 		assertEquals(Integer.valueOf(2), nueva.getTipocfd());
@@ -128,46 +128,46 @@ public class ConfigurarSeriesTest {
 
 	@Test
 	public void editaLaDireccionDeUnaSerie() throws Exception {
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
-			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-			DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
-			driver.cuando(NewSerieDialog.class, edicion -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = Pantalla.buscar(shell, TreeListView.class);
+			Pantalla.clicFila(tabla, serie("KXDIR"), 1, false);
+			dialogos.cuando(NewSerieDialog.class, edicion -> {
 				NewSerieDialog dialogo = (NewSerieDialog) edicion.getData();
 				assertEquals("KXDIR", dialogo.getText_serie().getText());
 				assertFalse(dialogo.getText_serie().isEnabled());
 				assertTrue(dialogo.getBtnDirEmision().getSelection());
 				assertEquals("AV. JUAREZ", dialogo.getTextCalle().getText());
 				dialogo.getTextCalle().setText("");
-				DialogDriver.pulsar(edicion, "Aceptar");
+				Pantalla.pulsar(edicion, "Aceptar");
 				assertFalse("calle vacía aceptada", edicion.isDisposed());
 				dialogo.getTextCalle().setText("AV. VALLARTA");
-				DialogDriver.pulsar(edicion, "Aceptar");
+				Pantalla.pulsar(edicion, "Aceptar");
 				assertTrue(edicion.isDisposed());
 			});
-			DialogDriver.pulsar(shell, "Editar Serie");
-			DialogDriver.pulsar(shell, "Cerrar");
+			Pantalla.pulsar(shell, "Editar Serie");
+			Pantalla.pulsar(shell, "Cerrar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		assertEquals("AV. VALLARTA", SeriesActions.INSTANCE.getBySerie("KXDIR").getCalle());
 	}
 
 	@Test
 	public void noEliminaUnaSerieUsada() throws Exception {
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfigurarSeriesDialog.class, shell -> {
-			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-			driver.responder("Eliminar serie", "Aceptar");
-			DialogDriver.pulsar(shell, "Eliminar");
-			DialogDriver.clicRenglon(tabla, serie("KXUSADA"), 1, false);
-			DialogDriver.clicRenglon(tabla, serie("KXDIR"), 1, false);
-			driver.responder("Eliminar serie", "Si");
-			DialogDriver.pulsar(shell, "Eliminar");
-			DialogDriver.pulsar(shell, "Cerrar");
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarSeriesDialog.class, shell -> {
+			TreeListView tabla = Pantalla.buscar(shell, TreeListView.class);
+			Pantalla.clicFila(tabla, serie("KXUSADA"), 1, false);
+			dialogos.responder("Eliminar serie", "Aceptar");
+			Pantalla.pulsar(shell, "Eliminar");
+			Pantalla.clicFila(tabla, serie("KXUSADA"), 1, false);
+			Pantalla.clicFila(tabla, serie("KXDIR"), 1, false);
+			dialogos.responder("Eliminar serie", "Si");
+			Pantalla.pulsar(shell, "Eliminar");
+			Pantalla.pulsar(shell, "Cerrar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		assertNotNull(SeriesActions.INSTANCE.getBySerie("KXUSADA"));
 		assertNull(SeriesActions.INSTANCE.getBySerie("KXDIR"));

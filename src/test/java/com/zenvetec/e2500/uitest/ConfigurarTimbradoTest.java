@@ -21,7 +21,7 @@ public class ConfigurarTimbradoTest {
 
 	@Test
 	public void guardaParametrosYRepositorioRemoto() throws Exception {
-		Map<Integer, String> antes = Guion.guardar(ParametrosActions.TIMBRADO_WEBSERVICE, ParametrosActions.CONFIG_IMPRESION_AUTOMATICA,
+		Map<Integer, String> antes = Fixture.guardar(ParametrosActions.TIMBRADO_WEBSERVICE, ParametrosActions.CONFIG_IMPRESION_AUTOMATICA,
 				ParametrosActions.CONFIG_REPOSITORIO_ARCHIVOS, ParametrosActions.CONFIG_GUARDAR_COMPROBANTE_IMPRESO_DB);
 		String usarRemoto = LocalConfig.INSTANCE.getOrEmpty("use-remote-path");
 		String remoto = LocalConfig.INSTANCE.getOrEmpty("remote-path");
@@ -32,39 +32,27 @@ public class ConfigurarTimbradoTest {
 			LocalConfig.INSTANCE.set("use-remote-path", "S");
 			LocalConfig.INSTANCE.set("remote-path", "/srv/k6-remoto");
 
-			new Guion().paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
-					if (d == null)
-						return false;
-					assertEquals(ConfigurarTimbradoDialogo.TIPO_PRODUCCION, d.getAmbiente().getText());
-					assertFalse(d.getImpresionAutomatica().getSelection());
-					// Kept in the database: the remote repository shows off, blank and disabled.
-					assertFalse(d.getUsarRepositorioRemoto().getSelection());
-					assertFalse(d.getUsarRepositorioRemoto().isEnabled());
-					assertEquals("", d.getRepositorioRemoto().getText());
-					Guion.clic(d.getRepositorioRemotoButton());
-					return true;
-				}
-			}).paso(Guion.responder("Opción desactivada", "Guardar CFDI en BD", "Aceptar")).paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
-					d.getAmbiente().setText(ConfigurarTimbradoDialogo.TIPO_PRUEBAS);
-					d.getImpresionAutomatica().setSelection(true);
-					Guion.seleccionar(d.getComprobanteImpreso());
-					return true;
-				}
-			}).paso(new Guion.Paso() {
-				public boolean ejecutar() {
-					ConfigurarTimbradoDialogo d = Guion.dialogo(ConfigurarTimbradoDialogo.class);
-					assertEquals(true, d.getUsarRepositorioRemoto().isEnabled());
-					d.getUsarRepositorioRemoto().setSelection(true);
-					d.getRepositorioRemoto().setText("/srv/k6-remoto2");
-					Guion.clic(Guion.boton(d.getShell(), "Aceptar"));
-					return true;
-				}
-			}).paso(Guion.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar"))
-					.ejecutar("com.zenvetec.e2500.commands.configurartimbrado").terminar();
+			final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			dialogos.cuando(ConfigurarTimbradoDialogo.class, shell -> {
+				ConfigurarTimbradoDialogo d = (ConfigurarTimbradoDialogo) shell.getData();
+				assertEquals(ConfigurarTimbradoDialogo.TIPO_PRODUCCION, d.getAmbiente().getText());
+				assertFalse(d.getImpresionAutomatica().getSelection());
+				// Kept in the database: the remote repository shows off, blank and disabled.
+				assertFalse(d.getUsarRepositorioRemoto().getSelection());
+				assertFalse(d.getUsarRepositorioRemoto().isEnabled());
+				assertEquals("", d.getRepositorioRemoto().getText());
+				dialogos.responder("Opción desactivada", "Guardar CFDI en BD", "Aceptar");
+				Pantalla.pulsar(d.getRepositorioRemotoButton());
+				d.getAmbiente().setText(ConfigurarTimbradoDialogo.TIPO_PRUEBAS);
+				d.getImpresionAutomatica().setSelection(true);
+				Pantalla.pulsar(d.getComprobanteImpreso());
+				assertEquals(true, d.getUsarRepositorioRemoto().isEnabled());
+				d.getUsarRepositorioRemoto().setSelection(true);
+				d.getRepositorioRemoto().setText("/srv/k6-remoto2");
+				dialogos.responder("Cambios en la configuración", "reiniciar el conector", "Aceptar");
+				Pantalla.pulsar(shell, "Aceptar");
+			});
+			dialogos.ejecutar("com.zenvetec.e2500.commands.configurartimbrado");
 
 			assertEquals("PRUEBAS", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.TIMBRADO_WEBSERVICE));
 			assertEquals("S", ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_IMPRESION_AUTOMATICA));
@@ -72,7 +60,7 @@ public class ConfigurarTimbradoTest {
 			assertEquals("S", LocalConfig.INSTANCE.getOrEmpty("use-remote-path"));
 			assertEquals("/srv/k6-remoto2", LocalConfig.INSTANCE.getOrEmpty("remote-path"));
 		} finally {
-			Guion.restaurar(antes);
+			Fixture.restaurar(antes);
 			LocalConfig.INSTANCE.set("use-remote-path", usarRemoto);
 			LocalConfig.INSTANCE.set("remote-path", remoto);
 		}

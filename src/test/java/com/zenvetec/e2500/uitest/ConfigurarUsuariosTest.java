@@ -69,49 +69,49 @@ public class ConfigurarUsuariosTest {
 
 	@Test
 	public void creaEditaYEliminaUsuarios() throws Exception {
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfiguracionUsuariosDialogo.class, shell -> {
-			final TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-			driver.cuando(UsuariosDialogo.class, nuevo -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfiguracionUsuariosDialogo.class, shell -> {
+			final TreeListView tabla = Pantalla.buscar(shell, TreeListView.class);
+			dialogos.cuando(UsuariosDialogo.class, nuevo -> {
 				UsuariosDialogo dialogo = (UsuariosDialogo) nuevo.getData();
 				dialogo.getNombre().setText("Usuario Nuevo K1");
 				dialogo.getUsuario().setText("k1factura");
 				dialogo.getPassword().setText("n1");
 				dialogo.getConfirmarPassword().setText("n1");
-				DialogDriver.pulsar(nuevo, "Aceptar");
+				Pantalla.pulsar(nuevo, "Aceptar");
 				assertEquals("El usuario ya existe", dialogo.getErrorMessage());
 				dialogo.getUsuario().setText("k1nuevo");
 				dialogo.getConfirmarPassword().setText("n2");
-				DialogDriver.pulsar(nuevo, "Aceptar");
+				Pantalla.pulsar(nuevo, "Aceptar");
 				assertEquals("Las contraseñas no coinciden", dialogo.getErrorMessage());
 				dialogo.getConfirmarPassword().setText("n1");
 				dialogo.getPerfiles().select(1);
-				DialogDriver.clicRenglon(DialogDriver.buscarControl(nuevo, TreeListView.class), serie("KYB"), 0, false);
-				DialogDriver.pulsar(nuevo, "Aceptar");
+				Pantalla.clicFila(Pantalla.buscar(nuevo, TreeListView.class), serie("KYB"), 0, false);
+				Pantalla.pulsar(nuevo, "Aceptar");
 				assertTrue(nuevo.isDisposed());
 			});
-			DialogDriver.pulsar(shell, "Nuevo");
+			Pantalla.pulsar(shell, "Nuevo");
 
-			DialogDriver.clicRenglon(tabla, usuario("k1factura"), 3, false);
-			driver.cuando(UsuariosDialogo.class, edicion -> {
+			Pantalla.clicFila(tabla, usuario("k1factura"), 3, false);
+			dialogos.cuando(UsuariosDialogo.class, edicion -> {
 				UsuariosDialogo dialogo = (UsuariosDialogo) edicion.getData();
 				assertEquals("k1factura", dialogo.getUsuario().getText());
 				assertEquals("Facturacion", dialogo.getPerfiles().getText());
 				dialogo.getNombre().setText("Facturista K1");
-				DialogDriver.pulsar(edicion, "Seleccionar Todas");
-				DialogDriver.pulsar(edicion, "Aceptar");
+				Pantalla.pulsar(edicion, "Seleccionar Todas");
+				Pantalla.pulsar(edicion, "Aceptar");
 				assertTrue(edicion.isDisposed());
 			});
-			DialogDriver.pulsar(shell, "Editar");
+			Pantalla.pulsar(shell, "Editar");
 
-			DialogDriver.clicRenglon(tabla, usuario(UsuarioSingleton.INSTANCE.getUsuario().getUsuario()), 3, false);
-			assertFalse("se puede eliminar a sí mismo", DialogDriver.boton(shell, "Eliminar").isEnabled());
-			DialogDriver.clicRenglon(tabla, usuario("k1admin"), 3, false);
-			driver.responder("Eliminar usuario", "Si");
-			DialogDriver.pulsar(shell, "Eliminar");
-			DialogDriver.pulsar(shell, "Cerrar");
+			Pantalla.clicFila(tabla, usuario(UsuarioSingleton.INSTANCE.getUsuario().getUsuario()), 3, false);
+			assertFalse("se puede eliminar a sí mismo", Pantalla.boton(shell, "Eliminar").isEnabled());
+			Pantalla.clicFila(tabla, usuario("k1admin"), 3, false);
+			dialogos.responder("Eliminar usuario", "Si");
+			Pantalla.pulsar(shell, "Eliminar");
+			Pantalla.pulsar(shell, "Cerrar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		Usuario nuevo = UsuarioActions.INSTANCE.getByUsuario("k1nuevo");
 		assertEquals("Facturacion", nuevo.getPerfil());
@@ -126,25 +126,25 @@ public class ConfigurarUsuariosTest {
 	@Test
 	public void quienNoEsAdministradorNoEditaAdministradores() throws Exception {
 		assertTrue(UsuarioSingleton.INSTANCE.performLogin("k1factura", "k1"));
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(ConfiguracionUsuariosDialogo.class, shell -> {
-			TreeListView tabla = DialogDriver.buscarControl(shell, TreeListView.class);
-			DialogDriver.clicRenglon(tabla, usuario("k1admin"), 3, false);
-			assertFalse(DialogDriver.boton(shell, "Editar").isEnabled());
-			assertFalse(DialogDriver.boton(shell, "Eliminar").isEnabled());
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfiguracionUsuariosDialogo.class, shell -> {
+			TreeListView tabla = Pantalla.buscar(shell, TreeListView.class);
+			Pantalla.clicFila(tabla, usuario("k1admin"), 3, false);
+			assertFalse(Pantalla.boton(shell, "Editar").isEnabled());
+			assertFalse(Pantalla.boton(shell, "Eliminar").isEnabled());
 
-			DialogDriver.clicRenglon(tabla, usuario("k1factura"), 3, false);
-			driver.cuando(UsuariosDialogo.class, edicion -> {
+			Pantalla.clicFila(tabla, usuario("k1factura"), 3, false);
+			dialogos.cuando(UsuariosDialogo.class, edicion -> {
 				UsuariosDialogo dialogo = (UsuariosDialogo) edicion.getData();
 				dialogo.getPerfiles().select(0);
-				DialogDriver.pulsar(edicion, "Aceptar");
+				Pantalla.pulsar(edicion, "Aceptar");
 				assertEquals("No puede cambiar su perfil", dialogo.getErrorMessage());
-				DialogDriver.pulsar(edicion, "Cancelar");
+				Pantalla.pulsar(edicion, "Cancelar");
 			});
-			DialogDriver.pulsar(shell, "Editar");
-			DialogDriver.pulsar(shell, "Cerrar");
+			Pantalla.pulsar(shell, "Editar");
+			Pantalla.pulsar(shell, "Cerrar");
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		assertEquals("Facturacion", UsuarioActions.INSTANCE.getByUsuario("k1factura").getPerfil());
 	}

@@ -11,7 +11,6 @@ import com.zenvetec.e2500.ui.treelistview.clientes.TreeListViewClientes;
 import com.zenvetec.ui.dialogs.ClientesDialogo;
 import com.pfcomponents.grid.TreeListRow;
 import com.pfcomponents.grid.TreeListView;
-import com.pfcomponents.navigationbar.NavigationBar;
 
 import dominio.Client;
 import dominio.IssuerSingleton;
@@ -19,7 +18,6 @@ import dominio.IssuerSingleton;
 import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -44,58 +42,44 @@ public class EditarClienteTest {
 	public void abrirClientes() throws Exception {
 		cliente = guardar("K1-C2-1", "K1 CLIENTE EDITABLE", "KCE010101AB1");
 		otro = guardar("K1-C2-2", "K1 CLIENTE OTRO", "KCO010101AB1");
-		navegar(0);
+		Pantalla.navegar(0);
 		buscar("K1 CLIENTE");
 	}
 
 	@After
 	public void volver() throws Exception {
-		Text texto = DialogDriver.buscarControl(FiltroClientes.getInstance(), Text.class);
-		DialogDriver.pulsar(FiltroClientes.getInstance(), "Limpiar");
+		Text texto = Pantalla.buscar(FiltroClientes.getInstance(), Text.class);
+		Pantalla.pulsar(FiltroClientes.getInstance(), "Limpiar");
 		texto.notifyListeners(SWT.KeyUp, new Event());
-		DialogDriver.pulsar(FiltroClientes.getInstance(), "Buscar");
-		navegar(1);
-	}
-
-	/** Clicks the item of the navigation bar ("Clientes" 0, "Comprobantes" 1, stacked at its foot). */
-	private static void navegar(int item) {
-		NavigationBar barra = DialogDriver.buscarControl(
-				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), NavigationBar.class);
-		Rectangle area = barra.getClientArea();
-		Event e = new Event();
-		e.button = 1;
-		e.x = 20;
-		e.y = area.height - 10 - (2 - item) * 32 + 16;
-		barra.notifyListeners(SWT.MouseDown, e);
-		barra.notifyListeners(SWT.MouseUp, e);
-		while (Display.getCurrent().readAndDispatch());
+		Pantalla.pulsar(FiltroClientes.getInstance(), "Buscar");
+		Pantalla.navegar(1);
 	}
 
 	@Test
 	public void editarClienteValidaYGuarda() throws Exception {
-		DialogDriver driver = new DialogDriver();
-		driver.cuando("Editar Cliente", shell -> {
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Editar Cliente", shell -> {
 			ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
 			assertEquals("K1 CLIENTE EDITABLE", dialogo.getPersonaForm().getTxNombre().getText());
 			assertEquals("4", dialogo.getTxtDigitos().getText());
 			dialogo.getPersonaForm().getTxNombre().setText("");
-			DialogDriver.pulsar(shell, "Guardar");
+			Pantalla.pulsar(shell, "Guardar");
 			assertEquals("Escriba el nombre o razón social del cliente.", dialogo.getErrorMessage());
 			dialogo.getPersonaForm().getTxNombre().setText("K1 CLIENTE EDITADO");
 			dialogo.getPersonaForm().getTxRfc().setText("KCE0101");
-			DialogDriver.pulsar(shell, "Guardar");
+			Pantalla.pulsar(shell, "Guardar");
 			assertEquals("El RFC del cliente es invalido.", dialogo.getErrorMessage());
 			dialogo.getPersonaForm().getTxRfc().setText(IssuerSingleton.INSTANCE.getIssuer().getRfc());
-			DialogDriver.pulsar(shell, "Guardar");
+			Pantalla.pulsar(shell, "Guardar");
 			assertEquals("El RFC del cliente no puede ser igual al del emisor.", dialogo.getErrorMessage());
 			dialogo.getPersonaForm().getTxRfc().setText("KCE010101AB1");
 			dialogo.getPersonaForm().getTxCorreoElectronico().setText("cliente.k1@ejemplo.mx");
 			dialogo.getTxtPagare().setText("30");
-			DialogDriver.pulsar(shell, "Guardar");
+			Pantalla.pulsar(shell, "Guardar");
 			assertTrue(dialogo.getErrorMessage(), shell.isDisposed());
 		});
-		DialogDriver.clicRenglon(tabla(), esCliente(cliente.getId()), 2, false);
-		driver.ejecutar(EDITAR);
+		Pantalla.clicFila(tabla(), esCliente(cliente.getId()), 2, false);
+		dialogos.ejecutar(EDITAR);
 
 		Client guardado = ClientActions.INSTANCE.getById(cliente.getId());
 		assertEquals("K1 CLIENTE EDITADO", guardado.getName());
@@ -106,19 +90,19 @@ public class EditarClienteTest {
 
 	@Test
 	public void rfcDeOtroClientePregunta() throws Exception {
-		DialogDriver driver = new DialogDriver();
-		driver.cuando("Editar Cliente", shell -> {
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Editar Cliente", shell -> {
 			ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
 			dialogo.getPersonaForm().getTxRfc().setText(otro.getRfc());
-			driver.responder("RFC asignado a otro cliente", "No");
-			DialogDriver.pulsar(shell, "Guardar");
+			dialogos.responder("RFC asignado a otro cliente", "No");
+			Pantalla.pulsar(shell, "Guardar");
 			assertEquals("KCE010101AB1", ClientActions.INSTANCE.getById(cliente.getId()).getRfc());
-			driver.responder("RFC asignado a otro cliente", "Si");
-			DialogDriver.pulsar(shell, "Guardar");
+			dialogos.responder("RFC asignado a otro cliente", "Si");
+			Pantalla.pulsar(shell, "Guardar");
 			assertTrue(shell.isDisposed());
 		});
-		DialogDriver.clicRenglon(tabla(), esCliente(cliente.getId()), 2, true);
-		driver.terminar();
+		Pantalla.clicFila(tabla(), esCliente(cliente.getId()), 2, true);
+		dialogos.terminar();
 
 		assertEquals(otro.getRfc(), ClientActions.INSTANCE.getById(cliente.getId()).getRfc());
 	}
@@ -148,13 +132,11 @@ public class EditarClienteTest {
 
 	/** Picks "Todos" in the clients tree, types the text into the search and presses "Buscar". */
 	private static void buscar(String texto) {
-		TreeListViewClientes arbol = DialogDriver.buscarControl(
+		TreeListViewClientes arbol = Pantalla.buscar(
 				PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), TreeListViewClientes.class);
-		DialogDriver.clicRenglon(arbol, dato -> "Todos".equals(((Item) dato).getTitle()), 0, false);
-		Text campo = DialogDriver.buscarControl(FiltroClientes.getInstance(), Text.class);
-		campo.setText(texto);
-		campo.notifyListeners(SWT.KeyUp, new Event());
-		DialogDriver.pulsar(FiltroClientes.getInstance(), "Buscar");
+		Pantalla.clicFila(arbol, dato -> "Todos".equals(((Item) dato).getTitle()), 0, false);
+		Pantalla.escribir(Pantalla.buscar(FiltroClientes.getInstance(), Text.class), texto);
+		Pantalla.pulsar(FiltroClientes.getInstance(), "Buscar");
 		while (Display.getCurrent().readAndDispatch());
 	}
 

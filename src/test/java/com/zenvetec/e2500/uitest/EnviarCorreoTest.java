@@ -16,17 +16,12 @@ import dominio.Invoice;
 
 import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.mail.BodyPart;
 import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -66,24 +61,22 @@ public class EnviarCorreoTest {
 		try {
 			servidor.setUser("facturas@empresa-f7.test", "facturas", "secreto");
 			configurar(servidor.getSmtp().getPort());
-			Invoice factura = ApoyoF7.factura("F7-MAIL-1", "7201", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7201"), "%PDF-1.4 f7".getBytes("UTF-8"));
-			ApoyoF7.seleccionar(factura);
+			Invoice factura = Fixture.factura("F7-MAIL-7201", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, "%PDF-1.4 f7".getBytes("UTF-8"), false);
+			Fixture.seleccionar(factura);
 			final String[] mensaje = new String[2];
-			ApoyoF7.alAbrir("Enviar Por Correo", new ApoyoF7.Accion() {
-				public void con(Shell shell) {
-					mensaje[0] = ((EnvioPorCorreoDialog) shell.getData()).getContenido();
-					mensaje[1] = texto(shell, StyledText.class);
-					ApoyoF7.clic(shell, "Enviar");
-				}
+			Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			dialogos.cuando("Enviar Por Correo", shell -> {
+				mensaje[0] = ((EnvioPorCorreoDialog) shell.getData()).getContenido();
+				mensaje[1] = Pantalla.buscar(shell, StyledText.class).getText();
+				Pantalla.pulsar(shell, "Enviar");
 			});
-			ApoyoF7.comando("com.zenvetec.e2500.commands.factura.enviarCorreo");
-			ApoyoF7.revisar();
+			dialogos.ejecutar("com.zenvetec.e2500.commands.factura.enviarCorreo");
 			assertTrue(mensaje[1], mensaje[1].contains("Estimado #NOMBRE, le enviamos su factura."));
 			assertTrue(mensaje[0], mensaje[0].contains("#NOMBRE"));
 
 			// the database is read once the task is over (the program's pool has one connection)
-			ApoyoF7.esperarTareas();
-			assertEquals("S", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-1").getEnviado());
+			Pantalla.esperarTareas();
+			assertEquals("S", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-7201").getEnviado());
 			MimeMessage[] recibidos = servidor.getReceivedMessages();
 			assertEquals(1, recibidos.length);
 			MimeMessage correo = recibidos[0];
@@ -95,7 +88,7 @@ public class EnviarCorreoTest {
 			assertEquals("A7201.pdf", partes.getBodyPart(1).getFileName());
 			assertEquals("%PDF-1.4 f7", contenido(partes.getBodyPart(1)));
 			assertEquals("A7201.xml", partes.getBodyPart(2).getFileName());
-			assertEquals(ApoyoF7.xml("7201"), contenido(partes.getBodyPart(2)));
+			assertEquals(Fixture.xml(factura), contenido(partes.getBodyPart(2)));
 		} finally {
 			servidor.stop();
 		}
@@ -108,56 +101,33 @@ public class EnviarCorreoTest {
 			puerto = libre.getLocalPort();
 		}
 		configurar(puerto);
-		Invoice a = ApoyoF7.factura("F7-MAIL-2", "7202", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7202"), new byte[] { 1 });
-		Invoice b = ApoyoF7.factura("F7-MAIL-3", "7203", Constants.FACTURA_AUTORIZADA, RFC, ApoyoF7.xml("7203"), new byte[] { 2 });
-		ApoyoF7.seleccionar(a, b);
-		ApoyoF7.alAbrir("Enviar Por Correo", new ApoyoF7.Accion() {
-			public void con(Shell shell) {
-				ApoyoF7.clic(shell, "Enviar");
-			}
-		});
-		ApoyoF7.comando("com.zenvetec.e2500.commands.factura.enviarCorreo");
-		ApoyoF7.revisar();
+		Invoice a = Fixture.factura("F7-MAIL-7202", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, new byte[] { 1 }, false);
+		Invoice b = Fixture.factura("F7-MAIL-7203", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, new byte[] { 2 }, false);
+		Fixture.seleccionar(a, b);
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Enviar Por Correo", shell -> Pantalla.pulsar(shell, "Enviar"));
+		dialogos.ejecutar("com.zenvetec.e2500.commands.factura.enviarCorreo");
 
-		ApoyoF7.esperar(() -> {
-			Shell errores = ApoyoF7.shell("Errores en las tareas");
-			return errores != null && texto(errores, Label.class).contains("F7-MAIL-3");
+		Pantalla.esperar(() -> {
+			Shell errores = Pantalla.shell("Errores en las tareas");
+			return errores != null && Pantalla.textos(errores).contains("F7-MAIL-7203");
 		}, 30000);
-		ApoyoF7.esperarTareas();
-		Shell errores = ApoyoF7.shell("Errores en las tareas");
+		Pantalla.esperarTareas();
+		Shell errores = Pantalla.shell("Errores en las tareas");
 		try {
-			String reporte = texto(errores, Label.class);
-			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-2"));
-			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-3"));
+			String reporte = Pantalla.textos(errores);
+			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-7202"));
+			assertTrue(reporte, reporte.contains("Ocurrio un error al mandar el correo del folio ERP:F7-MAIL-7203"));
 		} finally {
-			if (errores != null)
-				errores.close();
+			Pantalla.cerrar(errores);
 		}
-		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-2").getEnviado());
-		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-3").getEnviado());
+		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-7202").getEnviado());
+		assertEquals("N", InvoiceActions.INSTANCE.getByFolioERP("F7-MAIL-7203").getEnviado());
 	}
 
 	private static String contenido(BodyPart parte) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		parte.getDataHandler().writeTo(bytes);
 		return bytes.toString("UTF-8");
-	}
-
-	/** The texts of every control of the type under the composite, one a line. */
-	private static String texto(Composite raiz, Class<? extends Control> tipo) {
-		List<String> textos = new ArrayList<String>();
-		juntar(raiz, tipo, textos);
-		return String.join("\n", textos);
-	}
-
-	private static void juntar(Composite raiz, Class<? extends Control> tipo, List<String> textos) {
-		for (Control hijo : raiz.getChildren()) {
-			if (hijo instanceof Label && tipo == Label.class)
-				textos.add(((Label) hijo).getText());
-			else if (hijo instanceof StyledText && tipo == StyledText.class)
-				textos.add(((StyledText) hijo).getText());
-			if (hijo instanceof Composite)
-				juntar((Composite) hijo, tipo, textos);
-		}
 	}
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvetec.e2500.ui.filtros.FiltroFacturas;
 import com.zenvetec.e2500.ui.filtros.SearchField;
-import com.zenvetec.e2500.ui.filtros.query.QueryFiltro;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.pfcomponents.common.widgets.ButtonEx;
 
 import dominio.Constants;
 import dominio.Invoice;
@@ -17,46 +15,40 @@ import dominio.IssuerSingleton;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /** F6 "Exportar Lista": the invoices the filter finds, as an Excel sheet and as a PDF. */
 public class ExportarListaTest {
 
+	private static final String RFC = "FCU040404F44";
+
 	@Test
 	public void exportaLaListaFiltradaAExcelYPdf() throws Throwable {
-		QueryFiltro consulta = FiltroFacturas.getInstance().getQuery();
-		long fecha = consulta.getRangoFechas() != null ? consulta.getRangoFechas().inicio.getTimeInMillis() + 3600000L : System.currentTimeMillis();
-		Invoice f1 = ApoyoF4.factura("F4-LIS-4601", Constants.FACTURA_AUTORIZADA, fecha, ApoyoF4.pdf("Factura F4 4601"), false);
-		Invoice f2 = ApoyoF4.factura("F4-LIS-4602", Constants.FACTURA_CANCELADA, fecha, ApoyoF4.pdf("Factura F4 4602"), true);
-		Invoice fuera = ApoyoF4.factura("F4-LIS-4701", Constants.FACTURA_AUTORIZADA, fecha, ApoyoF4.pdf("Factura F4 4701"), false);
-		Text busqueda = ApoyoF4.buscar(FiltroFacturas.getInstance(), SearchField.class).getTextControl();
-		busqueda.setText("F4F4F4F4-0000-4000-8000-0000000046");
-		busqueda.notifyListeners(SWT.KeyUp, new Event());
-		final File carpeta = ApoyoF4.carpeta("fcuatrolis");
+		long fecha = Fixture.fechaEnElFiltro();
+		Invoice f1 = Fixture.factura("F4-LIS-4601", Constants.FACTURA_AUTORIZADA, fecha, RFC, Fixture.pdf("Factura F4 4601"), false);
+		Invoice f2 = Fixture.factura("F4-LIS-4602", Constants.FACTURA_CANCELADA, fecha, RFC, Fixture.pdf("Factura F4 4602"), true);
+		Invoice fuera = Fixture.factura("F4-LIS-4701", Constants.FACTURA_AUTORIZADA, fecha, RFC, Fixture.pdf("Factura F4 4701"), false);
+		Pantalla.escribir(Pantalla.buscar(FiltroFacturas.getInstance(), SearchField.class).getTextControl(), "F4F4F4F4-0000-4000-8000-0000000046");
+		final File carpeta = Files.createTempDirectory("fcuatrolis").toFile();
 		try {
-			ApoyoF4.alAbrir("Exportar Lista de Facturas", shell -> {
-				ApoyoF4.foto("lista");
-				ApoyoF4.responderSelectorDeArchivos(carpeta.getPath() + "/lista.xls");
-				clic(shell, "Exportar a Excel");
-				ApoyoF4.esperar(() -> new File(carpeta, "lista.xls").exists(), 15000);
-				ApoyoF4.responderSelectorDeArchivos(carpeta.getPath() + "/lista.pdf");
-				clic(shell, "Exportar a PDF");
+			Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			dialogos.cuando("Exportar Lista de Facturas", shell -> {
+				Pantalla.responderSelectorDeArchivos(carpeta.getPath() + "/lista.xls");
+				Pantalla.pulsar(shell, "Exportar a Excel");
+				Pantalla.esperar(() -> new File(carpeta, "lista.xls").exists(), 15000);
+				Pantalla.responderSelectorDeArchivos(carpeta.getPath() + "/lista.pdf");
+				Pantalla.pulsar(shell, "Exportar a PDF");
 			});
-			ApoyoF4.comando("com.zenvetec.e2500.commands.exportarLista");
-			ApoyoF4.revisar();
-			ApoyoF4.esperarTareas();
+			dialogos.ejecutar("com.zenvetec.e2500.commands.exportarLista");
+			Pantalla.esperarTareas();
 		} finally {
-			ApoyoF4.buscar(FiltroFacturas.getInstance(), SearchField.class).clean();
+			Pantalla.buscar(FiltroFacturas.getInstance(), SearchField.class).clean();
 		}
 
 		String hoja = "";
@@ -80,18 +72,5 @@ public class ExportarListaTest {
 		assertTrue(pdf, pdf.contains(f1.getUuid()));
 		assertTrue(pdf, pdf.contains(f2.getUuid()));
 		assertFalse(pdf, pdf.contains(fuera.getUuid()));
-	}
-
-	/** A click on the ButtonEx with the text. */
-	private static boolean clic(Composite raiz, String texto) {
-		for (Control hijo : raiz.getChildren()) {
-			if (hijo instanceof ButtonEx && texto.equals(((ButtonEx) hijo).getText())) {
-				ApoyoF4.clic(hijo, 3, 3);
-				return true;
-			}
-			if (hijo instanceof Composite && clic((Composite) hijo, texto))
-				return true;
-		}
-		return false;
 	}
 }

@@ -28,23 +28,24 @@ import org.junit.Test;
 public class ExportarTest {
 
 	private static final String EXPORTAR = "com.zenvetec.e2500.commands.exportar";
+	private static final String RFC = "FCU040404F44";
 
 	@Test
 	public void guardaSoloLasAutorizadasYCanceladas() throws Throwable {
 		long ahora = System.currentTimeMillis();
-		byte[] pdf1 = ApoyoF4.pdf("Factura F4 4501");
-		byte[] pdf2 = ApoyoF4.pdf("Factura F4 4502");
-		Invoice autorizada = ApoyoF4.factura("F4-EXP-4501", Constants.FACTURA_AUTORIZADA, ahora, pdf1, false);
-		Invoice cancelada = ApoyoF4.factura("F4-EXP-4502", Constants.FACTURA_CANCELADA, ahora, pdf2, true);
-		Invoice guardada = ApoyoF4.factura("F4-EXP-4503", Constants.FACTURA_GUARDADA, ahora, ApoyoF4.pdf("Factura F4 4503"), false);
-		Invoice error = ApoyoF4.factura("F4-EXP-4504", Constants.FACTURA_ERROR, ahora, ApoyoF4.pdf("Factura F4 4504"), false);
-		File carpeta = ApoyoF4.carpeta("fcuatroexp");
-		ApoyoF4.seleccionar(autorizada, cancelada, guardada, error);
+		byte[] pdf1 = Fixture.pdf("Factura F4 4501");
+		byte[] pdf2 = Fixture.pdf("Factura F4 4502");
+		Invoice autorizada = Fixture.factura("F4-EXP-4501", Constants.FACTURA_AUTORIZADA, ahora, RFC, pdf1, false);
+		Invoice cancelada = Fixture.factura("F4-EXP-4502", Constants.FACTURA_CANCELADA, ahora, RFC, pdf2, true);
+		Invoice guardada = Fixture.factura("F4-EXP-4503", Constants.FACTURA_GUARDADA, ahora, RFC, Fixture.pdf("Factura F4 4503"), false);
+		Invoice error = Fixture.factura("F4-EXP-4504", Constants.FACTURA_ERROR, ahora, RFC, Fixture.pdf("Factura F4 4504"), false);
+		File carpeta = Files.createTempDirectory("fcuatroexp").toFile();
+		Fixture.seleccionar(autorizada, cancelada, guardada, error);
 
-		ApoyoF4.responderSelectorDeArchivos(carpeta.getPath());
-		ApoyoF4.comando(EXPORTAR);
-		ApoyoF4.esperar(() -> carpeta.list().length >= 4, 20000);
-		ApoyoF4.esperarTareas();
+		Pantalla.responderSelectorDeArchivos(carpeta.getPath());
+		Pantalla.comando(EXPORTAR);
+		Pantalla.esperar(() -> carpeta.list().length >= 4, 20000);
+		Pantalla.esperarTareas();
 
 		assertArrayEquals(pdf1, Files.readAllBytes(new File(carpeta, autorizada.getUuid() + ".pdf").toPath()));
 		assertEquals(autorizada.getXml(), leer(new File(carpeta, autorizada.getUuid() + ".xml")));
@@ -57,10 +58,10 @@ public class ExportarTest {
 
 	@Test
 	public void listaLosArchivosQueNoSePudieronEscribir() throws Throwable {
-		Invoice f = ApoyoF4.factura("F4-EXP-4505", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), ApoyoF4.pdf("Factura F4 4505"), false);
-		File carpeta = ApoyoF4.carpeta("fcuatroerr");
+		Invoice f = Fixture.factura("F4-EXP-4505", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, Fixture.pdf("Factura F4 4505"), false);
+		File carpeta = Files.createTempDirectory("fcuatroerr").toFile();
 		File ocupado = new File(carpeta, f.getUuid() + ".pdf");
-		ApoyoF4.seleccionar(f);
+		Fixture.seleccionar(f);
 		// Once the folder is chosen, a folder takes the PDF's name: the file cannot be written.
 		final Display display = Display.getCurrent();
 		display.addListener(SWT.PostExternalEventDispatch, new Listener() {
@@ -70,15 +71,14 @@ public class ExportarTest {
 			}
 		});
 
-		ApoyoF4.responderSelectorDeArchivos(carpeta.getPath());
-		ApoyoF4.comando(EXPORTAR);
-		ApoyoF4.esperar(() -> ApoyoF4.shell("Errores en las tareas") != null, 20000);
-		Shell errores = ApoyoF4.shell("Errores en las tareas");
+		Pantalla.responderSelectorDeArchivos(carpeta.getPath());
+		Pantalla.comando(EXPORTAR);
+		Pantalla.esperar(() -> Pantalla.shell("Errores en las tareas") != null, 20000);
+		Shell errores = Pantalla.shell("Errores en las tareas");
 		assertNotNull(errores);
 		try {
-			ApoyoF4.esperar(() -> ApoyoF4.textos(errores).contains(ocupado.getPath()), 3000);
-			ApoyoF4.foto("errores");
-			String texto = ApoyoF4.textos(errores);
+			Pantalla.esperar(() -> Pantalla.textos(errores).contains(ocupado.getPath()), 3000);
+			String texto = Pantalla.textos(errores);
 			assertTrue(texto, texto.contains("Guardar en Archivos"));
 			assertTrue(texto, texto.contains("Los siguientes archivos no fueron creados:\n" + ocupado.getAbsolutePath()));
 			assertFalse(texto, texto.contains(f.getUuid() + ".xml"));
@@ -86,7 +86,7 @@ public class ExportarTest {
 			assertTrue(new File(carpeta, f.getUuid() + ".xml").isFile());
 		} finally {
 			errores.close();
-			ApoyoF4.esperarTareas();
+			Pantalla.esperarTareas();
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.zenvetec.e2500.uitest;
 
-import static com.zenvetec.e2500.uitest.MainWindowUi.boton;
-import static com.zenvetec.e2500.uitest.MainWindowUi.buscar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clic;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clicCinta;
-import static com.zenvetec.e2500.uitest.MainWindowUi.escribirYEnter;
-import static com.zenvetec.e2500.uitest.MainWindowUi.esperar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.filas;
-import static com.zenvetec.e2500.uitest.MainWindowUi.procesar;
+import static com.zenvetec.e2500.uitest.Pantalla.buscar;
+import static com.zenvetec.e2500.uitest.Pantalla.clic;
+import static com.zenvetec.e2500.uitest.Pantalla.escribirYEnter;
+import static com.zenvetec.e2500.uitest.Pantalla.esperar;
+import static com.zenvetec.e2500.uitest.Pantalla.procesar;
+import static com.zenvetec.e2500.uitest.Pantalla.pulsar;
+import static com.zenvetec.e2500.uitest.Pantalla.pulsarCinta;
+import static com.zenvetec.e2500.uitest.Pantalla.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +41,6 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -119,19 +118,15 @@ public class FacturasTest {
 	}
 
 	private Text busqueda() {
-		return buscar(FiltroFacturas.getInstance(), SearchField.class).get(0).getTextControl();
+		return buscar(FiltroFacturas.getInstance(), SearchField.class).getTextControl();
 	}
 
 	private Paginador paginador() {
-		return buscar(buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class).get(0), Paginador.class).get(0);
+		return buscar(buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class), Paginador.class);
 	}
 
-	private Callable<Boolean> filasSon(final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return filas(tabla()) == n;
-			}
-		};
+	private void esperarFilas(final int n) {
+		esperar(n + " filas en la tabla", () -> tabla().getRows().size() == n);
 	}
 
 	/** The current month row of the period tree, selected as a click does (which loads the table). */
@@ -154,7 +149,7 @@ public class FacturasTest {
 	/** Back to what the window shows at start: no filters, the current month selected. */
 	@After
 	public void limpiar() throws Exception {
-		clic(boton(FiltroFacturas.getInstance(), "Limpiar"));
+		pulsar(FiltroFacturas.getInstance(), "Limpiar");
 		alMesActual();
 		procesar(200);
 	}
@@ -166,7 +161,7 @@ public class FacturasTest {
 			seleccionada.setSelected(false);
 		arbol().onFirstTimePresented();
 		escribirYEnter(busqueda(), CLAVE);
-		esperar(filasSon(20));
+		esperarFilas(20);
 		Item mes = (Item) ((IStructuredSelection) arbol().getViewer().getSelection()).getFirstElement();
 		Calendar inicio = inicioDelMes();
 		assertEquals(String.format("%02d", inicio.get(Calendar.MONTH) + 1), mes.getId());
@@ -181,7 +176,7 @@ public class FacturasTest {
 		Item anio = mes.getParent();
 		arbol().getViewer().setSelection(new StructuredSelection(anio));
 		escribirYEnter(busqueda(), "M1F-VIEJA");
-		esperar(filasSon(0));
+		esperarFilas(0);
 		rango = FiltroFacturas.getInstance().getQuery().getRangoFechas();
 		assertEquals(new GregorianCalendar(inicio.get(Calendar.YEAR), Calendar.JANUARY, 1).getTimeInMillis(), rango.inicio.getTimeInMillis());
 		assertEquals(new GregorianCalendar(inicio.get(Calendar.YEAR) + 1, Calendar.JANUARY, 1).getTimeInMillis() - 1, rango.fin.getTimeInMillis());
@@ -204,32 +199,32 @@ public class FacturasTest {
 	@Test
 	public void filtersChangeWhatTheTableShows() throws Exception {
 		escribirYEnter(busqueda(), CLAVE + " 1");
-		esperar(filasSon(11)); // 1 and 10 to 19
+		esperarFilas(11); // 1 and 10 to 19
 		for (int i = 0; i < 11; i++)
 			assertTrue(fila(i).getClientName().startsWith(CLAVE + " 1"));
 
-		List<Text> folios = buscar(buscar(FiltroFacturas.getInstance(), FoliosFiltro.class).get(0), Text.class);
+		List<Text> folios = todos(buscar(FiltroFacturas.getInstance(), FoliosFiltro.class), Text.class);
 		folios.get(0).setText("112");
 		folios.get(1).setText("114");
 		folios.get(1).notifyListeners(SWT.DefaultSelection, null);
-		esperar(filasSon(3));
+		esperarFilas(3);
 		assertEquals("A - 114", TableView.getCurrentTableFacturas().getViewer().getTable().getRows().get(0).getCell(2).getText());
 
 		// A start date before the month: the tree loses its selection and last year's invoice shows.
 		escribirYEnter(busqueda(), "M1F-VIEJA");
-		esperar(filasSon(0));
-		DateTime desde = buscar(buscar(FiltroFacturas.getInstance(), FechasFiltro.class).get(0), CalendarCombo.class).get(0).getCombo();
+		esperarFilas(0);
+		DateTime desde = buscar(buscar(FiltroFacturas.getInstance(), FechasFiltro.class), CalendarCombo.class).getCombo();
 		folios.get(0).setText("");
 		folios.get(1).setText("");
 		desde.setDate(inicioDelMes().get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
 		desde.notifyListeners(SWT.Selection, null);
 		assertTrue(arbol().getSelectedElements().size() == 0);
 		escribirYEnter(busqueda(), "M1F-VIEJA");
-		esperar(filasSon(1));
+		esperarFilas(1);
 		assertEquals("M1F-V", fila(0).getFolioErp());
 
 		// Limpiar puts every filter back.
-		clic(boton(FiltroFacturas.getInstance(), "Limpiar"));
+		pulsar(FiltroFacturas.getInstance(), "Limpiar");
 		assertNull(FiltroFacturas.getInstance().getQuery().getQuickSearchValue());
 		assertNull(FiltroFacturas.getInstance().getQuery().getRangoFolios().desde);
 	}
@@ -237,21 +232,21 @@ public class FacturasTest {
 	@Test
 	public void pagerShowsTheOtherPage() throws Exception {
 		escribirYEnter(busqueda(), CLAVE);
-		esperar(filasSon(20));
-		List<CoolButton> botones = buscar(paginador(), CoolButton.class);
+		esperarFilas(20);
+		List<CoolButton> botones = todos(paginador(), CoolButton.class);
 		clic(botones.get(2), 1, 1); // next
-		esperar(filasSon(1));
+		esperarFilas(1);
 		assertEquals("M1F0", fila(0).getFolioErp()); // newest first: the oldest one is last
-		assertEquals("2", buscar(paginador(), Text.class).get(0).getText());
+		assertEquals("2", buscar(paginador(), Text.class).getText());
 		clic(botones.get(0), 1, 1); // first
-		esperar(filasSon(20));
+		esperarFilas(20);
 		assertEquals("M1F20", fila(0).getFolioErp());
 	}
 
 	@Test
 	public void rowsShowStateColoursAndIconsAndSelectionEnablesActions() throws Exception {
 		escribirYEnter(busqueda(), CLAVE);
-		esperar(filasSon(20));
+		esperarFilas(20);
 		TreeListView tabla = tabla();
 		Rectangle area = tabla.getClientArea();
 		Image imagen = new Image(tabla.getDisplay(), area.width, area.height);
@@ -280,12 +275,12 @@ public class FacturasTest {
 	@Test
 	public void actualizarRegistrosReloadsTheTable() throws Exception {
 		escribirYEnter(busqueda(), "M1F-NUEVA");
-		esperar(filasSon(0));
+		esperarFilas(0);
 		Calendar fecha = inicioDelMes();
 		fecha.add(Calendar.HOUR, 2);
 		guardar("M1F-N", "500", "M1F-NUEVA", fecha, Constants.FACTURA_AUTORIZADA, null);
-		clicCinta(ToolBarManager.getInstance().getFacturas(), "Actualizar\n Registros");
-		esperar(filasSon(1));
+		pulsarCinta(ToolBarManager.getInstance().getFacturas(), "Actualizar\n Registros");
+		esperarFilas(1);
 		assertEquals("M1F-N", fila(0).getFolioErp());
 	}
 

@@ -52,27 +52,27 @@ public class InformacionEmisorTest {
 
 	@Test
 	public void editaYGuardaElEmisor() throws Exception {
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(InformacionEmisorDialogo.class, shell -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(InformacionEmisorDialogo.class, shell -> {
 			InformacionEmisorDialogo dialogo = (InformacionEmisorDialogo) shell.getData();
 			assertEquals(original.getName().toUpperCase(), dialogo.getPersonaForm().getTxNombre().getText());
 			assertEquals(original.getRfc(), dialogo.getPersonaForm().getTxRfc().getText());
 			assertFalse(dialogo.getPersonaForm().getTxRfc().isEnabled());
 			dialogo.getPersonaForm().getTxCalle().setText("");
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertEquals("Escriba la calle de su domicilio fiscal", dialogo.getErrorMessage());
 			dialogo.getPersonaForm().getTxCalle().setText("AV. HIDALGO");
 			dialogo.getPersonaForm().getTxCp().setText("441");
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertEquals("El código postal de su domicilio fiscal es inválido.", dialogo.getErrorMessage());
 			dialogo.getPersonaForm().getTxCp().setText("44160");
 			dialogo.getTxtTelefono().setText("3333333333");
 			dialogo.getTxtLeyendaFormatoCartaText().setText("Gracias por su compra");
-			driver.responder("Cambios en la configuración", "Aceptar");
-			DialogDriver.pulsar(shell, "Aceptar");
+			dialogos.responder("Cambios en la configuración", "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertTrue(shell.isDisposed());
 		});
-		driver.ejecutar("com.zenvetec.e2500.commands.editarEmisor");
+		dialogos.ejecutar("com.zenvetec.e2500.commands.editarEmisor");
 
 		Issuer guardado = IssuerActions.INSTANCE.getIssuer();
 		assertEquals("AV. HIDALGO", guardado.getStreet());

@@ -78,14 +78,16 @@ public class InicioAsistenteTest {
 			assertEquals("ESA010101AB7", pagina.getRFC());
 			assertEquals("EMPRESA S7 ASISTENTE", pagina.getNombre());
 
-			String[] mensaje = InicioUi.contestar("Licencia invalida", "Aceptar");
-			InicioUi.pulsar(shell, "Activar por Internet");
+			Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			String[] mensaje = dialogos.responder("Licencia invalida", "Aceptar");
+			Pantalla.pulsar(shell, "Activar por Internet");
+			dialogos.terminar();
 			assertNotNull("no aparecio Licencia invalida", mensaje[0]);
 			assertTrue(mensaje[0], mensaje[0].startsWith("No existe ninguna licencia para el RFC: ESA010101AB7"));
 			assertFalse(pagina.isPageComplete());
 			assertFalse(asistente.canFinish());
-			assertFalse(InicioUi.boton(shell, "Finalizar").isEnabled());
-			assertFalse(InicioUi.boton(shell, "Siguiente >").isEnabled());
+			assertFalse(Pantalla.boton(shell, "Finalizar").isEnabled());
+			assertFalse(Pantalla.boton(shell, "Siguiente >").isEnabled());
 
 			// Detras de la licencia: la pagina del emisor y lo que guarda Finalizar.
 			IssuerActions.INSTANCE.setDefaultIssuerKey(ID);
@@ -113,7 +115,7 @@ public class InicioAsistenteTest {
 			assertArrayEquals(Files.readAllBytes(csd[1].toPath()), certificado.getPrivateKey());
 			assertEquals(PASSWORD, certificado.getPassword());
 		} finally {
-			InicioUi.cerrar(shell);
+			Pantalla.cerrar(shell);
 			if (IssuerActions.INSTANCE.getDefaultIssuerKey() == ID) {
 				Certificado certificado = CertificadoActions.INSTANCE.getCertificado();
 				Parametro licencia = ParametrosActions.INSTANCE.getById(ParametrosActions.CONFIG_LICENCIA);

@@ -45,11 +45,11 @@ public class InicioEmisorTest {
 			int elegido = Arrays.asList(emisores.getItems()).indexOf("EMPRESA S7 ELEGIDA(" + ID + ")");
 			assertTrue(Arrays.toString(emisores.getItems()), elegido >= 0);
 			emisores.select(elegido);
-			InicioUi.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertTrue(shell.isDisposed());
 			assertEquals(ID, IssuerActions.INSTANCE.getDefaultIssuerKey());
 		} finally {
-			InicioUi.cerrar(shell);
+			Pantalla.cerrar(shell);
 			IssuerActions.INSTANCE.setDefaultIssuerKey(anterior);
 			DbManager.getInstance().delete(segundo);
 		}

@@ -49,11 +49,9 @@ public class InicioErroresTest {
 		System.setProperty(IssueReporter.URL_PROPERTY, "http://localhost:" + servidor.getAddress().getPort());
 		try {
 			new ApplicationWorkbenchAdvisor().eventLoopException(new IllegalStateException("falla de prueba s7"));
-			InicioUi.esperar("el issue llega al servidor", new InicioUi.Condicion() {
-				public boolean cumplida() {
-					synchronized (recibido) {
-						return recibido[1] != null;
-					}
+			Pantalla.esperar("el issue llega al servidor", () -> {
+				synchronized (recibido) {
+					return recibido[1] != null;
 				}
 			});
 			assertEquals("POST /issues.json", recibido[0]);
@@ -67,9 +65,11 @@ public class InicioErroresTest {
 	}
 
 	@Test
-	public void unErrorDeBaseDeDatosAbreElDialogoDeConexion() {
-		String[] mensaje = InicioUi.contestar("Error en la conexión", "No");
+	public void unErrorDeBaseDeDatosAbreElDialogoDeConexion() throws Exception {
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		String[] mensaje = dialogos.responder("Error en la conexión", "No");
 		new ApplicationWorkbenchAdvisor().eventLoopException(new RuntimeException(new DbErrorException("Error en base de datos")));
+		dialogos.terminar();
 		assertNotNull("no se abrio DbConnectionDialog", mensaje[0]);
 		assertTrue(mensaje[0], mensaje[0].contains("¿Desea reiniciar la aplicación?"));
 	}

@@ -9,6 +9,7 @@ import com.zenvetec.messager.E2500MessageHandler;
 import it.sauronsoftware.junique.AlreadyLockedException;
 import it.sauronsoftware.junique.JUnique;
 
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
@@ -33,15 +34,11 @@ public class InicioInstanciaUnicaTest {
 		}
 		assertEquals("pong", JUnique.sendMessage(CANDADO, "ping"));
 
-		final Shell ventana = InicioUi.display().getShells()[0];
+		final Shell ventana = Display.getCurrent().getShells()[0];
 		assertEquals(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), ventana);
 		ventana.setMinimized(true);
-		InicioUi.procesar(300);
+		Pantalla.procesar(300);
 		assertEquals("Done", JUnique.sendMessage(CANDADO, "bringToFront"));
-		InicioUi.esperar("la ventana vuelve al frente", new InicioUi.Condicion() {
-			public boolean cumplida() {
-				return !ventana.getMinimized();
-			}
-		});
+		Pantalla.esperar("la ventana vuelve al frente", () -> !ventana.getMinimized());
 	}
 }

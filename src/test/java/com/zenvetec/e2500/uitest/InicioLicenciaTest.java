@@ -44,27 +44,31 @@ public class InicioLicenciaTest {
 
 			dialogo.getRfc().setText(rfc.toLowerCase());
 			assertEquals("el RFC se escribe en mayusculas", rfc, dialogo.getRfc().getText());
-			InicioUi.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertFalse(shell.isDisposed());
 			assertEquals("No se ha activado para el RFC ingresado", dialogo.getErrorMessage());
 
-			String[] mensaje = InicioUi.contestar("Licencia invalida", "Aceptar");
-			InicioUi.pulsar(shell, "Activar por internet");
+			Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+			String[] mensaje = dialogos.responder("Licencia invalida", "Aceptar");
+			Pantalla.pulsar(shell, "Activar por internet");
+			dialogos.terminar();
 			assertNotNull("no aparecio Licencia invalida", mensaje[0]);
 			assertTrue(mensaje[0], mensaje[0].startsWith("No existe ninguna licencia para el RFC: " + rfc));
 
-			mensaje = InicioUi.contestar("Licencia invalida", "Aceptar");
-			InicioUi.pegarRuta(archivo.getAbsolutePath(), mensaje);
-			InicioUi.pulsar(shell, "Activar con archivo");
+			dialogos = new Pantalla.Dialogos();
+			mensaje = dialogos.responder("Licencia invalida", "Aceptar");
+			Pantalla.responderSelectorDeArchivos(archivo.getAbsolutePath());
+			Pantalla.pulsar(shell, "Activar con archivo");
+			dialogos.terminar();
 			assertEquals("No existe ninguna licencia para el RFC: " + rfc, mensaje[0]);
 
 			assertFalse(controlador.isActivo());
-			InicioUi.pulsar(shell, "Cancelar");
+			Pantalla.pulsar(shell, "Cancelar");
 			assertTrue(shell.isDisposed());
 			assertFalse(controlador.isActivo());
 			assertEquals(licencia, ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.CONFIG_LICENCIA));
 		} finally {
-			InicioUi.cerrar(shell);
+			Pantalla.cerrar(shell);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class InicioSesionTest {
 				} finally {
 					Display.getDefault().syncExec(new Runnable() {
 						public void run() {
-							visto[0] = InicioUi.textos(cargando.getShell()).contains("Conectando a la base de datos");
+							visto[0] = Pantalla.textos(cargando.getShell()).contains("Conectando a la base de datos");
 							cargando.close();
 						}
 					});
@@ -63,23 +63,21 @@ public class InicioSesionTest {
 		try {
 			assertEquals("Acceso a usuarios", shell.getText());
 			// cada intento invalido tambien sacude la ventana; se espera a que vuelva a su lugar
-			InicioUi.pulsar(shell, "Entrar");
+			Pantalla.pulsar(shell, "Entrar");
 			assertEquals("Ingrese el usuario para entrar al sistema", dialogo.getErrorMessage());
-			InicioUi.procesar(400);
+			Pantalla.procesar(400);
 			dialogo.getUsuario().setText("admin");
-			InicioUi.pulsar(shell, "Entrar");
+			Pantalla.pulsar(shell, "Entrar");
 			assertEquals("Ingrese la contraseña para entrar al sistema", dialogo.getErrorMessage());
-			InicioUi.procesar(400);
+			Pantalla.procesar(400);
 
 			dialogo.getPassword().setText("equivocada");
 			final Point lugar = shell.getLocation();
-			InicioUi.pulsar(shell, "Entrar");
+			Pantalla.pulsar(shell, "Entrar");
 			final boolean[] sacudido = new boolean[1];
-			InicioUi.esperar("la ventana se sacude", new InicioUi.Condicion() {
-				public boolean cumplida() {
-					sacudido[0] |= !shell.getLocation().equals(lugar);
-					return sacudido[0] && shell.getLocation().equals(lugar);
-				}
+			Pantalla.esperar("la ventana se sacude", () -> {
+				sacudido[0] |= !shell.getLocation().equals(lugar);
+				return sacudido[0] && shell.getLocation().equals(lugar);
 			});
 			assertEquals("El usuario o la contraseña son incorrectos", dialogo.getErrorMessage());
 			assertFalse(shell.isDisposed());
@@ -89,14 +87,10 @@ public class InicioSesionTest {
 			Event enter = new Event();
 			enter.detail = SWT.TRAVERSE_RETURN;
 			dialogo.getPassword().notifyListeners(SWT.Traverse, enter);
-			InicioUi.esperar("el dialogo se cierra al entrar", new InicioUi.Condicion() {
-				public boolean cumplida() {
-					return shell.isDisposed();
-				}
-			});
+			Pantalla.esperar("el dialogo se cierra al entrar", () -> shell.isDisposed());
 			assertEquals("admin", UsuarioSingleton.INSTANCE.getUsuario().getUsuario());
 		} finally {
-			InicioUi.cerrar(shell);
+			Pantalla.cerrar(shell);
 		}
 	}
 
@@ -108,11 +102,11 @@ public class InicioSesionTest {
 		Shell shell = dialogo.getShell();
 		try {
 			dialogo.getUsuario().setText("admin");
-			InicioUi.pulsar(shell, "Salir");
+			Pantalla.pulsar(shell, "Salir");
 			assertTrue(shell.isDisposed());
 			assertEquals(Window.CANCEL, dialogo.getReturnCode());
 		} finally {
-			InicioUi.cerrar(shell);
+			Pantalla.cerrar(shell);
 		}
 	}
 }

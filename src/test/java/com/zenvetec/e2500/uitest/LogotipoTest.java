@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Map;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
@@ -29,52 +30,49 @@ public class LogotipoTest {
 
 	private static final String COMANDO = "com.zenvetec.e2500.commands.editarLogo";
 
-	private String logotipo;
-	private String cedula;
+	private Map<Integer, String> originales;
 
 	@Before
 	public void guardarOriginales() {
-		logotipo = ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.IMAGEN_LOGOTIPO);
-		cedula = ParametrosActions.INSTANCE.getParamOrEmpty(ParametrosActions.IMAGEN_CEDULA);
+		originales = Fixture.guardar(ParametrosActions.IMAGEN_LOGOTIPO, ParametrosActions.IMAGEN_CEDULA);
 	}
 
 	@After
 	public void restaurar() {
-		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.IMAGEN_LOGOTIPO, logotipo, "Logotipo para los formatos");
-		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.IMAGEN_CEDULA, cedula, "Cedula para los formatos");
+		Fixture.restaurar(originales);
 	}
 
 	@Test
 	public void guardaYMuestraLogotipoYCedula() throws Exception {
 		final File logo = imagen(700, 200, SWT.COLOR_DARK_BLUE);
 		final File cedulaFiscal = imagen(120, 160, SWT.COLOR_DARK_GREEN);
-		final DialogDriver driver = new DialogDriver();
-		driver.cuando(LogotipoDialogo.class, shell -> {
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(LogotipoDialogo.class, shell -> {
 			LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
 			// what the "..." buttons do with the file the user picks
 			dialogo.setLogoImage(new Image(shell.getDisplay(), logo.getPath()));
 			dialogo.getImagePath().setText(logo.getPath());
 			dialogo.setCedulaImage(new Image(shell.getDisplay(), cedulaFiscal.getPath()));
 			dialogo.getCedulaPath().setText(cedulaFiscal.getPath());
-			driver.responder("Cambios en la configuración", "Aceptar");
-			DialogDriver.pulsar(shell, "Aceptar");
+			dialogos.responder("Cambios en la configuración", "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 			assertTrue(shell.isDisposed());
 		});
-		driver.ejecutar(COMANDO);
+		dialogos.ejecutar(COMANDO);
 
 		ImageData guardado = guardada(ParametrosActions.IMAGEN_LOGOTIPO);
 		assertEquals(700, guardado.width);
 		assertEquals(200, guardado.height);
 		assertEquals(120, guardada(ParametrosActions.IMAGEN_CEDULA).width);
 
-		final DialogDriver otraVez = new DialogDriver();
+		final Pantalla.Dialogos otraVez = new Pantalla.Dialogos();
 		otraVez.cuando(LogotipoDialogo.class, shell -> {
 			LogotipoDialogo dialogo = (LogotipoDialogo) shell.getData();
 			assertEquals(350, dialogo.getLogo().getBounds().width);
 			assertEquals(100, dialogo.getLogo().getBounds().height);
 			assertEquals(160, dialogo.getCedula().getBounds().height);
 			otraVez.responder("Cambios en la configuración", "Aceptar");
-			DialogDriver.pulsar(shell, "Aceptar");
+			Pantalla.pulsar(shell, "Aceptar");
 		});
 		otraVez.ejecutar(COMANDO);
 		assertEquals(700, guardada(ParametrosActions.IMAGEN_LOGOTIPO).width);

@@ -1,8 +1,8 @@
 package com.zenvetec.e2500.uitest;
 
-import static com.zenvetec.e2500.uitest.MainWindowUi.buscar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.clicNavegacion;
-import static com.zenvetec.e2500.uitest.MainWindowUi.perspectivaActiva;
+import static com.zenvetec.e2500.uitest.Pantalla.buscar;
+import static com.zenvetec.e2500.uitest.Pantalla.navegar;
+import static com.zenvetec.e2500.uitest.Pantalla.todos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class MainWindowTest {
 		assertEquals(Arrays.asList("Comprobantes", "Configuración"), nombres(cinta));
 		Control tabla = TableView.getCurrentTableFacturas().getViewer().getControl();
 		Rectangle pagina = shell.getDisplay().map(tabla.getParent(), shell, tabla.getBounds());
-		E2500StatusBar barra = buscar(shell, E2500StatusBar.class).get(0);
+		E2500StatusBar barra = buscar(shell, E2500StatusBar.class);
 		assertTrue("ribbon above the page", cinta.getBounds().y + cinta.getBounds().height <= pagina.y);
 		assertTrue("status bar below the page", barra.getBounds().y >= pagina.y + pagina.height);
 		assertTrue(barra.isVisible() && barra.getBounds().height > 0);
@@ -90,9 +90,9 @@ public class MainWindowTest {
 	@Test
 	public void navigationBarSwitchesPerspectiveWithTheRibbon() throws Exception {
 		Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-		List<Paginador> paginadores = buscar(buscar(shell, E2500StatusBar.class).get(0), Paginador.class);
+		List<Paginador> paginadores = todos(buscar(shell, E2500StatusBar.class), Paginador.class);
 		try {
-			clicNavegacion(0);
+			navegar(0);
 			assertEquals(CLIENTES, perspectivaActiva());
 			assertTrue(ToolBarManager.getInstance().getClientes().isVisible());
 			assertFalse(ToolBarManager.getInstance().getFacturas().isVisible());
@@ -100,13 +100,17 @@ public class MainWindowTest {
 			assertFalse(paginadores.get(0).isVisible());
 			assertTrue(paginadores.get(1).isVisible());
 		} finally {
-			clicNavegacion(1);
+			navegar(1);
 		}
 		assertEquals(FACTURAS, perspectivaActiva());
 		assertTrue(ToolBarManager.getInstance().getFacturas().isVisible());
 		assertFalse(ToolBarManager.getInstance().getClientes().isVisible());
 		assertTrue(paginadores.get(0).isVisible());
 		assertFalse(paginadores.get(1).isVisible());
+	}
+
+	private static String perspectivaActiva() {
+		return PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getPerspective().getId();
 	}
 
 	private static List<String> nombres(RibbonTabFolder folder) {

@@ -1,8 +1,9 @@
 package com.zenvetec.e2500.uitest;
 
-import static com.zenvetec.e2500.uitest.MainWindowUi.buscar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.esperar;
-import static com.zenvetec.e2500.uitest.MainWindowUi.procesar;
+import static com.zenvetec.e2500.uitest.Pantalla.buscar;
+import static com.zenvetec.e2500.uitest.Pantalla.esperar;
+import static com.zenvetec.e2500.uitest.Pantalla.procesar;
+import static com.zenvetec.e2500.uitest.Pantalla.todos;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import com.zenvetec.ui.widgets.Stage1LoadingProgress;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -30,14 +30,14 @@ public class TaskManagerTest {
 
 	private List<String> textos(Composite composite) {
 		List<String> textos = new ArrayList<String>();
-		for (Label label : buscar(composite, Label.class))
+		for (Label label : todos(composite, Label.class))
 			textos.add(label.getText());
 		return textos;
 	}
 
 	@Test
 	public void statusBarShowsTheRunningTask() throws Exception {
-		final E2500StatusBar barra = buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class).get(0);
+		final E2500StatusBar barra = buscar(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), E2500StatusBar.class);
 		final CountDownLatch fin = new CountDownLatch(1);
 		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea de prueba") {
 			public void run() {
@@ -49,21 +49,17 @@ public class TaskManagerTest {
 			}
 		});
 		try {
-			esperar(new Callable<Boolean>() {
-				public Boolean call() {
-					List<String> textos = textos(barra);
-					// count, name and the progress bar sliding in
-					return textos.contains("M1 tarea de prueba") && textos.contains("1") && buscar(barra, Stage1LoadingProgress.class).get(0).getSize().x > 0;
-				}
+			esperar("la barra muestra la tarea", () -> {
+				List<String> textos = textos(barra);
+				// count, name and the progress bar sliding in
+				return textos.contains("M1 tarea de prueba") && textos.contains("1") && buscar(barra, Stage1LoadingProgress.class).getSize().x > 0;
 			});
 		} finally {
 			fin.countDown();
 		}
-		esperar(new Callable<Boolean>() {
-			public Boolean call() {
-				List<String> textos = textos(barra);
-				return textos.contains("Listo") && textos.contains("0");
-			}
+		esperar("la barra queda lista", () -> {
+			List<String> textos = textos(barra);
+			return textos.contains("Listo") && textos.contains("0");
 		});
 		procesar(600); // the progress bar's closing animation
 	}
@@ -81,13 +77,11 @@ public class TaskManagerTest {
 		});
 		final Shell[] dialogo = new Shell[1];
 		try {
-			esperar(new Callable<Boolean>() {
-				public Boolean call() {
-					for (Shell shell : Display.getCurrent().getShells())
-						if (!shell.isDisposed() && shell.getText().contains("Errores en las tareas") && textos(shell).contains("M1 no se pudo"))
-							dialogo[0] = shell;
-					return dialogo[0] != null;
-				}
+			esperar("el dialogo de errores con la tarea", () -> {
+				for (Shell shell : Display.getCurrent().getShells())
+					if (!shell.isDisposed() && shell.getText().contains("Errores en las tareas") && textos(shell).contains("M1 no se pudo"))
+						dialogo[0] = shell;
+				return dialogo[0] != null;
 			});
 			assertNotNull(dialogo[0]);
 			assertTrue(dialogo[0].getText().startsWith("("));
