@@ -26,18 +26,6 @@ public class Certificado {
 
 	private String password;
 
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
-	public int getEmisor() {
-		return emisor;
-	}
-
 	public void setEmisor(int emisor) {
 		this.emisor = emisor;
 	}

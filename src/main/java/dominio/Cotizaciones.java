@@ -34,12 +34,4 @@ public class Cotizaciones {
 	public void setEs(String es) {
 		this.es = es;
 	}
-
-	public String getFormato() {
-		return formato;
-	}
-
-	public void setFormato(String formato) {
-		this.formato = formato;
-	}
 }

@@ -76,10 +76,6 @@ public class Invoice {
 		this.folioErp = folioErp;
 	}
 
-	public int getEmisor() {
-		return emisor;
-	}
-
 	public void setEmisor(int emisor) {
 		this.emisor = emisor;
 	}

@@ -21,32 +21,16 @@ public class InvoiceExtra {
 
 	private String xmlCanceled;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public byte[] getPdf() {
-		return pdf;
 	}
 
 	public void setPdf(byte[] pdf) {
 		this.pdf = pdf;
 	}
 
-	public String getXml() {
-		return xml;
-	}
-
 	public void setXml(String xml) {
 		this.xml = xml;
-	}
-
-	public String getXmlCanceled() {
-		return xmlCanceled;
 	}
 
 	public void setXmlCanceled(String xmlCanceled) {

@@ -26,16 +26,8 @@ public class Parametro {
 
 	private String valor;
 
-	public Integer getId() {
-		return id;
-	}
-
 	public void setId(Integer id) {
 		this.id = id;
-	}
-
-	public int getEmisor() {
-		return emisor;
 	}
 
 	public void setEmisor(int emisor) {
@@ -66,9 +58,6 @@ public class Parametro {
 
 		private Integer id;
 		private int emisor;
-
-		public ParametroId() {
-		}
 
 		@Override
 		public boolean equals(Object obj) {

@@ -44,18 +44,6 @@ public class Serie {
 
 	private String cp;
 
-	public Integer getId() {
-		return id;
-	}
-
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
-	public int getEmisor() {
-		return emisor;
-	}
-
 	public void setEmisor(int emisor) {
 		this.emisor = emisor;
 	}

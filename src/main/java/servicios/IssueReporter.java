@@ -18,8 +18,8 @@ public enum IssueReporter {
 	INSTANCE;
 
 	public static final String URL_PROPERTY = "e3000.redmine.url";
-	public static final String KEY_PROPERTY = "e3000.redmine.key";
-	public static final String PROJECT_PROPERTY = "e3000.redmine.project";
+	private static final String KEY_PROPERTY = "e3000.redmine.key";
+	private static final String PROJECT_PROPERTY = "e3000.redmine.project";
 	/** Redmine refuses longer subjects. */
 	private static final int SUBJECT_MAX = 255;
 

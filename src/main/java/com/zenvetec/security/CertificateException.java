@@ -5,8 +5,4 @@ package com.zenvetec.security;
  */
 public class CertificateException extends SecurityException {
 	private static final long serialVersionUID = 1L;
-
-	public CertificateException() {
-		super();
-	}
 }

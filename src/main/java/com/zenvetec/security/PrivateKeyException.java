@@ -6,8 +6,4 @@ package com.zenvetec.security;
  */
 public class PrivateKeyException extends SecurityException {
 	private static final long serialVersionUID = 1L;
-
-	public PrivateKeyException() {
-		super();
-	}
 }

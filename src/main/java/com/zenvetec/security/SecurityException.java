@@ -5,8 +5,4 @@ package com.zenvetec.security;
  */
 public class SecurityException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	public SecurityException() {
-		super();
-	}
 }

@@ -6,14 +6,10 @@ public class CancelarCFDIRequest {
 	
 	public CancelarCFDIRequest(String xmlFile)
 	{
-		setXmlFile(xmlFile);
+		this.xmlFile = xmlFile;
 	}
 
 	public String getXmlFile() {
 		return xmlFile;
-	}
-
-	public void setXmlFile(String xmlFile) {
-		this.xmlFile = xmlFile;
 	}
 }

@@ -18,7 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SecureAES {
 
-	public static final String PREFIJO = "AES2:";
+	private static final String PREFIJO = "AES2:";
 
 	private static final String TRANSFORMACION = "AES/CBC/PKCS5Padding";
 

@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Event;
  */
 public abstract class AbstractRibbonGroupItem {
 
-	protected RibbonGroup parent;
+	private RibbonGroup parent;
 	protected Rectangle bounds;
 	private boolean enabled = true;
 	private boolean selected;
@@ -39,11 +39,7 @@ public abstract class AbstractRibbonGroupItem {
 	 */
 	public abstract void drawElement(GC gc);
 
-	public RibbonGroup getParent() {
-		return parent;
-	}
-
-	public RibbonTabFolder getTabFolder() {
+	private RibbonTabFolder getTabFolder() {
 		return parent.getParent().getParent();
 	}
 
@@ -97,10 +93,6 @@ public abstract class AbstractRibbonGroupItem {
 		if (!selectionListeners.contains(listener)) {
 			selectionListeners.add(listener);
 		}
-	}
-
-	public void removeSelectionListener(SelectionListener listener) {
-		selectionListeners.remove(listener);
 	}
 
 	/**

@@ -32,7 +32,6 @@ public class RibbonButton extends AbstractRibbonGroupItem {
 	private Image disabledImage;
 	private String text;
 	private String[] lines;
-	private int style;
 
 	/**
 	 * Height of every button: the image area and two lines of text with their margins. Measured
@@ -59,7 +58,6 @@ public class RibbonButton extends AbstractRibbonGroupItem {
 		this.image = image;
 		this.text = text == null ? "" : text;
 		this.lines = this.text.split("\n", -1);
-		this.style = style;
 		parent.addItem(this);
 	}
 
@@ -119,14 +117,6 @@ public class RibbonButton extends AbstractRibbonGroupItem {
 		}
 	}
 
-	public Image getImage() {
-		return image;
-	}
-
-	public Image getDisabledImage() {
-		return disabledImage;
-	}
-
 	/**
 	 * Image drawn while the button is disabled, instead of the normal image faded.
 	 */
@@ -136,9 +126,5 @@ public class RibbonButton extends AbstractRibbonGroupItem {
 
 	public String getText() {
 		return text;
-	}
-
-	public int getStyle() {
-		return style;
 	}
 }

@@ -107,10 +107,6 @@ public class RibbonTab {
 		this.hover = hover;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public void setIndex(int index) {
 		this.index = index;
 	}

@@ -299,10 +299,6 @@ public class ColorCombo extends Canvas {
 		}
 	}
 
-	public void removeColorSelectionAdapter(ColorSelectionAdapter adapter) {
-		adapters.remove(adapter);
-	}
-
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);

@@ -224,10 +224,6 @@ public class CoolSlider extends Canvas {
 		}
 	}
 
-	public void removePositionChangeListener(CoolSliderPositionChangeListener listener) {
-		listeners.remove(listener);
-	}
-
 	private void notifyListeners() {
 		for (CoolSliderPositionChangeListener listener : new ArrayList<CoolSliderPositionChangeListener>(listeners)) {
 			listener.positionChanged(value);

@@ -11,7 +11,7 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class ExButton16 extends ButtonEx {
 
-	public static final int SIZE = 16;
+	private static final int SIZE = 16;
 	private static final int MARGIN = 1;
 
 	public ExButton16(Composite parent, int style) {

@@ -108,8 +108,4 @@ public class Stage1LoadingProgress extends Canvas {
 		}
 		redraw();
 	}
-
-	public boolean isLoading() {
-		return loading;
-	}
 }
