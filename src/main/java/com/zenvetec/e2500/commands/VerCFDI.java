@@ -2,8 +2,8 @@ package com.zenvetec.e2500.commands;
 
 import com.zenvetec.e2500.ui.TableView;
 
-import dominio.Constants;
 import dominio.Invoice;
+import dominio.factura.FacturaUtils;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -18,8 +18,7 @@ public class VerCFDI extends AbstractHandler {
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		Invoice factura = Seleccion.factura();
 		// Igual que el doble clic: solo facturas autorizadas o canceladas.
-		if (factura != null && (factura.getState().equals(Constants.FACTURA_AUTORIZADA)
-				|| factura.getState().equals(Constants.FACTURA_CANCELADA))) {
+		if (factura != null && FacturaUtils.INSTANCE.esMostrable(factura)) {
 			TableView.getCurrentTableFacturas().vistaPreviaFactura(factura);
 		}
 		return null;
