@@ -1,18 +1,15 @@
 package dominio;
 
-import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Categoria (etiqueta) que el usuario asigna a una factura. El color es el indice en la paleta de
  * ColorComboItemsArray.
  */
 @Entity
-@Table(name = "Category")
 public class Category {
 
 	@Id
@@ -23,7 +20,6 @@ public class Category {
 
 	private Integer color;
 
-	@Column(nullable = false)
 	private boolean active = true;
 
 	public Integer getId() {

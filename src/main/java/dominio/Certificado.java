@@ -4,14 +4,12 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Certificado de Sello Digital del emisor: certificado (.cer), llave privada (.key) y su
  * contraseña.
  */
 @Entity
-@Table(name = "Certificado")
 public class Certificado {
 
 	@Id

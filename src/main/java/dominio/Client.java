@@ -2,13 +2,11 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Cliente (receptor) que el conector copia del ERP; el id es la clave del cliente en el ERP.
  */
 @Entity
-@Table(name = "Client")
 public class Client {
 
 	@Id

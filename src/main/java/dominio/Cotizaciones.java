@@ -2,14 +2,12 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Cotizacion que el conector guarda para un folio del ERP: la estacion de servicio (es) y el
  * formato con que se imprime.
  */
 @Entity
-@Table(name = "Cotizaciones")
 public class Cotizaciones {
 
 	@Id

@@ -12,7 +12,6 @@ import javax.persistence.FetchType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
-import javax.persistence.Table;
 import javax.persistence.Transient;
 
 /**
@@ -23,7 +22,6 @@ import javax.persistence.Transient;
  * ClientActions).
  */
 @Entity
-@Table(name = "Invoice")
 public class Invoice {
 
 	@Id

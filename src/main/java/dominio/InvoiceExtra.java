@@ -2,14 +2,12 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Archivos de una factura guardados en la base de datos: PDF, XML y acuse de cancelacion. El id
  * es el folio del ERP de la factura. Se lee solo por proyecciones (InvoiceActions).
  */
 @Entity
-@Table(name = "InvoiceExtra")
 public class InvoiceExtra {
 
 	@Id

@@ -2,7 +2,6 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 import javax.persistence.Transient;
 
 /**
@@ -11,7 +10,6 @@ import javax.persistence.Transient;
  * contraseña solo viajan del asistente de inicio a Certificado; no se guardan aqui.
  */
 @Entity
-@Table(name = "Issuer")
 public class Issuer {
 
 	@Id

@@ -5,14 +5,12 @@ import java.io.Serializable;
 import javax.persistence.Entity;
 import javax.persistence.Id;
 import javax.persistence.IdClass;
-import javax.persistence.Table;
 
 /**
  * Parametro de configuracion de un emisor. El id es el numero de parametro (ParametrosActions,
  * agrupados por centenas) y cada emisor tiene los suyos, asi que la llave es (id, emisor).
  */
 @Entity
-@Table(name = "Parametro")
 @IdClass(Parametro.ParametroId.class)
 public class Parametro {
 

@@ -4,14 +4,12 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Serie de facturacion de un emisor, con el tipo de documento (tipocfd) y el domicilio de
  * expedicion. Un pais vacio marca una serie sin domicilio de expedicion.
  */
 @Entity
-@Table(name = "Serie")
 public class Serie {
 
 	@Id

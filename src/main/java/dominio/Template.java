@@ -2,14 +2,12 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Plantilla de impresion: el formato (su nombre) es la llave; la plantilla va en Base64 y la
  * vista previa es un PDF.
  */
 @Entity
-@Table(name = "Template")
 public class Template {
 
 	@Id

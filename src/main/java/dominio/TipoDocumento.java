@@ -2,14 +2,12 @@ package dominio;
 
 import javax.persistence.Entity;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Tipo de documento (Factura, Nota de Crédito...) de una serie. Las facturas guardan su
  * descripcion en documentName.
  */
 @Entity
-@Table(name = "TipoDocumento")
 public class TipoDocumento {
 
 	@Id

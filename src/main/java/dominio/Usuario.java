@@ -7,7 +7,6 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
-import javax.persistence.Table;
 
 /**
  * Usuario del programa. El perfil es "Administrador", "Facturacion" o "Consulta". Las series a
@@ -15,7 +14,6 @@ import javax.persistence.Table;
  * solo ve las facturas de esas series.
  */
 @Entity
-@Table(name = "Usuario")
 public class Usuario {
 
 	private static final String SEPARADOR_SERIES = ",";

@@ -14,11 +14,8 @@ public enum FileUtils {
 	public byte[] bytesFromFile(String path) {
 		try {
 			return Files.readAllBytes(Paths.get(path));
-		} catch (IOException e) {
-			e.printStackTrace();
-			return new byte[0];
-		} catch (RuntimeException e) {
-			// an invalid path
+		} catch (IOException | RuntimeException e) {
+			// RuntimeException: an invalid path
 			e.printStackTrace();
 			return new byte[0];
 		}

@@ -57,8 +57,6 @@ public class SecureAES {
 	 * @param ivPass valor de IV_PASS
 	 */
 	public static String decrypt(String encrypted, String ivPass) throws GeneralSecurityException {
-		if (!encrypted.startsWith(PREFIJO))
-			throw new GeneralSecurityException("SQL_PASS no tiene el prefijo " + PREFIJO);
 		byte[] cifrado = Base64.getDecoder().decode(encrypted.substring(PREFIJO.length()).trim());
 		byte[] iv = Base64.getDecoder().decode(ivPass.trim());
 		Cipher cipher = Cipher.getInstance(TRANSFORMACION);
