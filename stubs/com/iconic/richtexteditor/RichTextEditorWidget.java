@@ -1,7 +1,7 @@
 /* Stand-in for the unserved Iconic rich text editor (com.iconic.richtexteditor): a toolbar of the
  * feature set's actions over an SWT StyledText. Bold, italic, underline, strikeout and colour apply
  * to the selection, or with none to the text typed next; the toolbar follows the format at the caret.
- * The text is given and taken as HTML through the HTMLConverter. The registration key is only kept. */
+ * The text is given and taken as HTML through the HTMLConverter. No registration key is needed. */
 package com.iconic.richtexteditor;
 
 import com.iconic.richtexteditor.html.HTMLColorModel;
@@ -45,8 +45,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorModel> extends Composite {
-
-	private static String registrationKey;
 
 	private final HTMLConverter converter;
 	private final HTMLColorSelectionFactory colorSelectionFactory;
@@ -144,7 +142,6 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 	}
 
 	public static void setRegistrationKey(String key) {
-		registrationKey = key;
 	}
 
 	public void setFormattedText(T model) {

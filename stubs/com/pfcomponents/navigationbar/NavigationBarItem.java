@@ -24,11 +24,6 @@ public class NavigationBarItem extends Item {
 		parent.addItem(this);
 	}
 
-	@Override
-	protected void checkSubclass() {
-		// Subclassing Item is allowed here.
-	}
-
 	public Composite getContentPane() {
 		return contentPane;
 	}

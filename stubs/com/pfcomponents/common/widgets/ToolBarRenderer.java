@@ -1,29 +1,17 @@
 /* Stand-in for the unserved pfcomponents library's com.pfcomponents.common.widgets.ToolBarRenderer:
- * paints one ToolBarItem (flat background, then image and text) with SWT GC calls; subclasses
- * override paintItem and reuse SetImageAndText. */
+ * paints one ToolBarItem with SWT GC calls. The program has no toolbar of the library, so nothing
+ * paints through a plain renderer: subclasses give paintItem and reuse SetImageAndText. */
 package com.pfcomponents.common.widgets;
 
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 
-public class ToolBarRenderer {
+public abstract class ToolBarRenderer {
 
-	public void paintItem(GC gc, Display display, ToolBarItem item, boolean isLastItem) {
-		Rectangle bounds = item.getBounds();
-		gc.setBackground(display.getSystemColor(item.isSelected() ? SWT.COLOR_LIST_SELECTION : SWT.COLOR_WIDGET_BACKGROUND));
-		gc.fillRectangle(bounds);
-		if (isLastItem) {
-			gc.setForeground(display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
-			gc.drawLine(bounds.x + bounds.width - 1, bounds.y, bounds.x + bounds.width - 1, bounds.y + bounds.height);
-		}
-		gc.setForeground(item.isSelected() ? item.getColorTextSelected() : item.getColorText());
-		Image image = item.isSelected() ? item.getImageSelected() : item.getImage();
-		SetImageAndText(gc, item, bounds.y + bounds.height / 2, image, bounds.x + 4, item.getText());
-	}
+	public abstract void paintItem(GC gc, Display display, ToolBarItem item, boolean isLastItem);
 
 	/**
 	 * Draws the image from posX, centred vertically on posY, and the text 4 pixels after it (or

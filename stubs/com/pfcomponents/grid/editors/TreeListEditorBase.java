@@ -16,7 +16,6 @@ public abstract class TreeListEditorBase extends Composite {
 	private final TreeListView treeListView;
 	private final TreeListRow row;
 	private final TreeListCell cell;
-	private boolean valueChanged;
 
 	public TreeListEditorBase(TreeListView treeListView, TreeListRow row, TreeListColumn column,
 			TreeListCell cell) {
@@ -53,11 +52,10 @@ public abstract class TreeListEditorBase extends Composite {
 		return cell;
 	}
 
-	public boolean isValueChanged() {
-		return valueChanged;
-	}
-
+	/**
+	 * Editors tell whether the edit changed the value; this grid applies every edit alike and
+	 * asks nothing of it.
+	 */
 	public void setValueChanged(boolean valueChanged) {
-		this.valueChanged = valueChanged;
 	}
 }

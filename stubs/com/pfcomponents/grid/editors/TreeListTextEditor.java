@@ -67,7 +67,6 @@ public class TreeListTextEditor extends TreeListEditorBase {
 	}
 
 	public void applyEdit() {
-		setValueChanged(!getCell().getText().equals(text.getText()));
 		getCell().setValue(text.getText());
 		getTreeListView().hideEditor();
 	}

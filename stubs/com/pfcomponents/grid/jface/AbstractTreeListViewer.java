@@ -219,14 +219,12 @@ public abstract class AbstractTreeListViewer extends StructuredViewer {
 		for (TreeListElement element : treeListView.getSelectedElements())
 			element.setSelected(false);
 		TreeListRow first = null;
-		if (list != null) {
-			for (Object element : list) {
-				Widget row = doFindItem(element);
-				if (row instanceof TreeListRow) {
-					((TreeListRow) row).setSelected(true);
-					if (first == null)
-						first = (TreeListRow) row;
-				}
+		for (Object element : list) {
+			Widget row = doFindItem(element);
+			if (row instanceof TreeListRow) {
+				((TreeListRow) row).setSelected(true);
+				if (first == null)
+					first = (TreeListRow) row;
 			}
 		}
 		if (first != null) {
