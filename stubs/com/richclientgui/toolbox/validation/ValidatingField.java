@@ -10,8 +10,6 @@ import org.eclipse.jface.fieldassist.ControlDecoration;
 import org.eclipse.jface.fieldassist.FieldDecoration;
 import org.eclipse.jface.fieldassist.FieldDecorationRegistry;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.StyledText;
-import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -109,28 +107,12 @@ public class ValidatingField<T> {
 		decoration.show();
 	}
 
+	/** Every caller's control is a Text. */
 	private String getText() {
-		if (control instanceof Text) {
-			return ((Text) control).getText();
-		}
-		if (control instanceof Combo) {
-			return ((Combo) control).getText();
-		}
-		if (control instanceof StyledText) {
-			return ((StyledText) control).getText();
-		}
-		throw new IllegalArgumentException("Control without text: " + control);
+		return ((Text) control).getText();
 	}
 
 	private void setText(String text) {
-		if (control instanceof Text) {
-			((Text) control).setText(text);
-		} else if (control instanceof Combo) {
-			((Combo) control).setText(text);
-		} else if (control instanceof StyledText) {
-			((StyledText) control).setText(text);
-		} else {
-			throw new IllegalArgumentException("Control without text: " + control);
-		}
+		((Text) control).setText(text);
 	}
 }

@@ -28,7 +28,7 @@ public class ValidationToolkit<T> {
 	}
 
 	/**
-	 * @param control a Text, Combo or StyledText
+	 * @param control a Text
 	 * @param required marks the field as required (the validator decides what is valid)
 	 * @param contents initial contents written into the control; null leaves its text
 	 */

@@ -1,7 +1,7 @@
-/* Stand-in for the unserved Nebula CDateTime widget (org.eclipse.nebula.widgets.cdatetime): a date
- * and/or time field built on SWT DateTime controls. The pattern decides which parts are edited: a
- * date part when it has y, M or d, a time part (hours, minutes, seconds) when it has H, h, k, K, m or
- * s. The only format flag callers use, 1 << 23 (a 24-hour time), selects the pattern HH:mm:ss. */
+/* Stand-in for the unserved Nebula CDateTime widget (org.eclipse.nebula.widgets.cdatetime): a time
+ * field (hours, minutes, seconds) built on an SWT DateTime (SWT.TIME). Callers only ask for a 24-hour
+ * time: the format flag 1 << 23 and patterns of H, m and s; other formats and patterns are refused.
+ * The date of the selection stays as it was set. */
 package org.eclipse.nebula.widgets.cdatetime;
 
 import java.util.Calendar;
@@ -19,59 +19,39 @@ public class CDateTime extends Composite {
 
 	private static final int TIME_24 = 1 << 23;
 
-	private final int style;
-	private DateTime datePart;
-	private DateTime timePart;
+	private final DateTime timePart;
 	private final Calendar selection = Calendar.getInstance();
 
-	/** @param style SWT.BORDER (1 here, as in callers) gives the fields a border */
+	/** @param style SWT.BORDER (1 here, as in callers) gives the field a border */
 	public CDateTime(Composite parent, int style) {
 		super(parent, SWT.NONE);
-		this.style = style;
 		RowLayout layout = new RowLayout(SWT.HORIZONTAL);
 		layout.marginLeft = layout.marginTop = layout.marginRight = layout.marginBottom = 0;
 		layout.wrap = false;
 		setLayout(layout);
-		setPattern("HH:mm:ss");
+		int border = (style & (SWT.BORDER | 1)) != 0 ? SWT.BORDER : SWT.NONE;
+		timePart = new DateTime(this, SWT.TIME | SWT.MEDIUM | border);
+		timePart.addListener(SWT.Selection, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				selection.set(Calendar.HOUR_OF_DAY, timePart.getHours());
+				selection.set(Calendar.MINUTE, timePart.getMinutes());
+				selection.set(Calendar.SECOND, timePart.getSeconds());
+			}
+		});
+		show();
 	}
 
 	public void setFormat(int format) {
-		if (format == TIME_24) {
-			setPattern("HH:mm:ss");
-		} else {
+		if (format != TIME_24) {
 			throw new IllegalArgumentException("Unsupported format " + format);
 		}
 	}
 
 	public void setPattern(String pattern) {
-		checkWidget();
-		String letters = pattern.replaceAll("'[^']*'", "");
-		boolean date = letters.matches(".*[yMd].*");
-		boolean time = letters.matches(".*[HhkKms].*");
-		int border = (style & (SWT.BORDER | 1)) != 0 ? SWT.BORDER : SWT.NONE;
-		if (date != (datePart != null)) {
-			if (date) {
-				datePart = new DateTime(this, SWT.DATE | SWT.DROP_DOWN | SWT.MEDIUM | border);
-				datePart.addListener(SWT.Selection, edited);
-				if (timePart != null) {
-					datePart.moveAbove(timePart);
-				}
-			} else {
-				datePart.dispose();
-				datePart = null;
-			}
+		if (!pattern.matches("[Hms:]+")) {
+			throw new IllegalArgumentException("Unsupported pattern " + pattern);
 		}
-		if (time != (timePart != null)) {
-			if (time) {
-				timePart = new DateTime(this, SWT.TIME | SWT.MEDIUM | border);
-				timePart.addListener(SWT.Selection, edited);
-			} else {
-				timePart.dispose();
-				timePart = null;
-			}
-		}
-		show();
-		layout(true);
 	}
 
 	public void setSelection(Date date) {
@@ -80,7 +60,7 @@ public class CDateTime extends Composite {
 		show();
 	}
 
-	/** The date and time shown; parts the pattern does not show keep the last value set. */
+	/** The date set last with the time shown. */
 	public Date getSelection() {
 		return selection.getTime();
 	}
@@ -88,36 +68,12 @@ public class CDateTime extends Composite {
 	@Override
 	public void setFont(Font font) {
 		super.setFont(font);
-		for (DateTime part : new DateTime[] { datePart, timePart }) {
-			if (part != null) {
-				part.setFont(font);
-			}
-		}
+		timePart.setFont(font);
 		layout(true);
 	}
 
-	private final Listener edited = new Listener() {
-		@Override
-		public void handleEvent(Event event) {
-			if (datePart != null) {
-				selection.set(datePart.getYear(), datePart.getMonth(), datePart.getDay());
-			}
-			if (timePart != null) {
-				selection.set(Calendar.HOUR_OF_DAY, timePart.getHours());
-				selection.set(Calendar.MINUTE, timePart.getMinutes());
-				selection.set(Calendar.SECOND, timePart.getSeconds());
-			}
-		}
-	};
-
 	private void show() {
-		if (datePart != null) {
-			datePart.setDate(selection.get(Calendar.YEAR), selection.get(Calendar.MONTH),
-					selection.get(Calendar.DAY_OF_MONTH));
-		}
-		if (timePart != null) {
-			timePart.setTime(selection.get(Calendar.HOUR_OF_DAY), selection.get(Calendar.MINUTE),
-					selection.get(Calendar.SECOND));
-		}
+		timePart.setTime(selection.get(Calendar.HOUR_OF_DAY), selection.get(Calendar.MINUTE),
+				selection.get(Calendar.SECOND));
 	}
 }
