@@ -375,14 +375,7 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 		if (length <= 0) {
 			return;
 		}
-		StyleRange[] formats = new StyleRange[length];
-		for (StyleRange range : styledText.getStyleRanges(start, length)) {
-			for (int i = range.start; i < range.start + range.length; i++) {
-				formats[i - start] = range;
-			}
-		}
-		List<StyleRange> ranges = new ArrayList<StyleRange>();
-		StyleRange last = null;
+		StyleRange[] formats = HTMLConverter.formats(styledText, start, length);
 		for (int i = 0; i < length; i++) {
 			StyleRange range = new StyleRange();
 			if (formats[i] != null) {
@@ -392,18 +385,9 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 				range.foreground = formats[i].foreground;
 			}
 			restyler.restyle(range);
-			range.start = start + i;
-			range.length = 1;
-			if (range.isUnstyled()) {
-				last = null;
-			} else if (last != null && last.similarTo(range)) {
-				last.length++;
-			} else {
-				ranges.add(range);
-				last = range;
-			}
+			formats[i] = range;
 		}
-		styledText.replaceStyleRanges(start, length, ranges.toArray(new StyleRange[ranges.size()]));
+		styledText.replaceStyleRanges(start, length, HTMLConverter.ranges(formats, start));
 	}
 
 	private static int group(RichTextEditorWidgetToolBarItemId id) {

@@ -82,22 +82,7 @@ public class HTMLConverter {
 		Reader reader = new Reader();
 		reader.read(model.getHtml());
 		styledText.setText(reader.text.toString());
-		List<StyleRange> ranges = new ArrayList<StyleRange>();
-		StyleRange last = null;
-		for (int i = 0; i < reader.formats.size(); i++) {
-			StyleRange format = reader.formats.get(i);
-			if (format == null) {
-				last = null;
-			} else if (last != null && last.similarTo(format)) {
-				last.length++;
-			} else {
-				last = (StyleRange) format.clone();
-				last.start = i;
-				last.length = 1;
-				ranges.add(last);
-			}
-		}
-		styledText.setStyleRanges(ranges.toArray(new StyleRange[ranges.size()]));
+		styledText.setStyleRanges(ranges(reader.formats.toArray(new StyleRange[reader.formats.size()]), 0));
 		// A Bullet keeps the lines it was on, so a new text gets a new one.
 		styledText.setLineBullet(0, styledText.getLineCount(), null);
 		bullet = newBullet();
@@ -110,12 +95,7 @@ public class HTMLConverter {
 
 	/** The StyledText's text, styles and bullets as HTML. */
 	public HTMLTextModel toModel(StyledText styledText) {
-		StyleRange[] formats = new StyleRange[styledText.getCharCount()];
-		for (StyleRange range : styledText.getStyleRanges()) {
-			for (int i = range.start; i < range.start + range.length && i < formats.length; i++) {
-				formats[i] = range;
-			}
-		}
+		StyleRange[] formats = formats(styledText, 0, styledText.getCharCount());
 		StringBuilder html = new StringBuilder();
 		boolean inList = false;
 		boolean previousEmpty = false;
@@ -153,6 +133,37 @@ public class HTMLConverter {
 			html.append("</ul>");
 		}
 		return new HTMLTextModel(html.toString());
+	}
+
+	/** The format of each character of the StyledText from start on (null: plain). */
+	public static StyleRange[] formats(StyledText styledText, int start, int length) {
+		StyleRange[] formats = new StyleRange[length];
+		for (StyleRange range : styledText.getStyleRanges(start, length)) {
+			for (int i = range.start; i < range.start + range.length; i++) {
+				formats[i - start] = range;
+			}
+		}
+		return formats;
+	}
+
+	/** The style ranges of per-character formats from start on: one for each run of similar formats. */
+	public static StyleRange[] ranges(StyleRange[] formats, int start) {
+		List<StyleRange> ranges = new ArrayList<StyleRange>();
+		StyleRange last = null;
+		for (int i = 0; i < formats.length; i++) {
+			StyleRange format = formats[i];
+			if (format == null || format.isUnstyled()) {
+				last = null;
+			} else if (last != null && last.similarTo(format)) {
+				last.length++;
+			} else {
+				last = (StyleRange) format.clone();
+				last.start = start + i;
+				last.length = 1;
+				ranges.add(last);
+			}
+		}
+		return ranges.toArray(new StyleRange[ranges.size()]);
 	}
 
 	private static void appendLine(StringBuilder html, String text, StyleRange[] formats, int offset) {
