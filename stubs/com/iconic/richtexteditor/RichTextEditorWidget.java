@@ -1,7 +1,7 @@
 /* Stand-in for the unserved Iconic rich text editor (com.iconic.richtexteditor): a toolbar of the
  * feature set's actions over an SWT StyledText. Bold, italic, underline, strikeout and colour apply
  * to the selection, or with none to the text typed next; the toolbar follows the format at the caret.
- * The text is given and taken as HTML through the HTMLConverter. The registration key is only kept. */
+ * The text is given and taken as HTML through the HTMLConverter. No registration key is needed. */
 package com.iconic.richtexteditor;
 
 import com.iconic.richtexteditor.html.HTMLColorModel;
@@ -45,8 +45,6 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorModel> extends Composite {
-
-	private static String registrationKey;
 
 	private final HTMLConverter converter;
 	private final HTMLColorSelectionFactory colorSelectionFactory;
@@ -144,7 +142,6 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 	}
 
 	public static void setRegistrationKey(String key) {
-		registrationKey = key;
 	}
 
 	public void setFormattedText(T model) {
@@ -378,14 +375,7 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 		if (length <= 0) {
 			return;
 		}
-		StyleRange[] formats = new StyleRange[length];
-		for (StyleRange range : styledText.getStyleRanges(start, length)) {
-			for (int i = range.start; i < range.start + range.length; i++) {
-				formats[i - start] = range;
-			}
-		}
-		List<StyleRange> ranges = new ArrayList<StyleRange>();
-		StyleRange last = null;
+		StyleRange[] formats = HTMLConverter.formats(styledText, start, length);
 		for (int i = 0; i < length; i++) {
 			StyleRange range = new StyleRange();
 			if (formats[i] != null) {
@@ -395,18 +385,9 @@ public class RichTextEditorWidget<T extends HTMLTextModel, C extends HTMLColorMo
 				range.foreground = formats[i].foreground;
 			}
 			restyler.restyle(range);
-			range.start = start + i;
-			range.length = 1;
-			if (range.isUnstyled()) {
-				last = null;
-			} else if (last != null && last.similarTo(range)) {
-				last.length++;
-			} else {
-				ranges.add(range);
-				last = range;
-			}
+			formats[i] = range;
 		}
-		styledText.replaceStyleRanges(start, length, ranges.toArray(new StyleRange[ranges.size()]));
+		styledText.replaceStyleRanges(start, length, HTMLConverter.ranges(formats, start));
 	}
 
 	private static int group(RichTextEditorWidgetToolBarItemId id) {
