@@ -38,7 +38,9 @@ public enum NotificationCenter {
 	public void notify(String notification, Object object) {
 		ArrayList<NotificationRunnable> executes = listeners.get(notification);
 		if (executes != null) {
-			for (NotificationRunnable run : executes) {
+			// A copy: a subscriber may unsubscribe (e.g. a dialog closing on the UI thread) while a
+			// task thread notifies, which made the loop throw ConcurrentModificationException.
+			for (NotificationRunnable run : new ArrayList<NotificationRunnable>(executes)) {
 				// Runs synchronously on the caller's thread, in subscription order.
 				run.run(object);
 			}
