@@ -95,13 +95,14 @@ CREATE TABLE Client (
 	digitos NVARCHAR(10)
 );
 
--- Facturas que registra el conector. date: milisegundos desde 1970. state: 2 error, 3 autorizada,
--- 4 guardada, 5 cancelada. enviado: S/N. cancelado: codigo de cancelacion (N, C, A, X, E, R).
+-- Facturas que registra el conector. folio: numero (el filtro de folios compara numeros).
+-- date: milisegundos desde 1970. state: 2 error, 3 autorizada, 4 guardada, 5 cancelada.
+-- enviado: S/N. cancelado: codigo de cancelacion (N, C, A, X, E, R).
 CREATE TABLE Invoice (
 	folioErp NVARCHAR(50) NOT NULL PRIMARY KEY,
 	emisor INT NOT NULL,
 	serie NVARCHAR(25),
-	folio NVARCHAR(40),
+	folio BIGINT,
 	uuid NVARCHAR(36),
 	date BIGINT,
 	state INT,

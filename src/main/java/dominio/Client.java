@@ -5,6 +5,7 @@ import javax.persistence.Id;
 
 /**
  * Cliente (receptor) que el conector copia del ERP; el id es la clave del cliente en el ERP.
+ * Los textos opcionales que el dialogo de edicion pone en sus campos dan "" por una columna NULL.
  */
 @Entity
 public class Client {
@@ -69,7 +70,7 @@ public class Client {
 	}
 
 	public String getStreet() {
-		return street;
+		return street == null ? "" : street;
 	}
 
 	public void setStreet(String street) {
@@ -77,7 +78,7 @@ public class Client {
 	}
 
 	public String getExt_number() {
-		return ext_number;
+		return ext_number == null ? "" : ext_number;
 	}
 
 	public void setExt_number(String ext_number) {
@@ -85,7 +86,7 @@ public class Client {
 	}
 
 	public String getInt_number() {
-		return int_number;
+		return int_number == null ? "" : int_number;
 	}
 
 	public void setInt_number(String int_number) {
@@ -93,7 +94,7 @@ public class Client {
 	}
 
 	public String getSuburb() {
-		return suburb;
+		return suburb == null ? "" : suburb;
 	}
 
 	public void setSuburb(String suburb) {
@@ -109,7 +110,7 @@ public class Client {
 	}
 
 	public String getMunicipality() {
-		return municipality;
+		return municipality == null ? "" : municipality;
 	}
 
 	public void setMunicipality(String municipality) {
@@ -141,7 +142,7 @@ public class Client {
 	}
 
 	public String getPhone() {
-		return phone;
+		return phone == null ? "" : phone;
 	}
 
 	public void setPhone(String phone) {
@@ -149,7 +150,7 @@ public class Client {
 	}
 
 	public String getContacto() {
-		return contacto;
+		return contacto == null ? "" : contacto;
 	}
 
 	public void setContacto(String contacto) {
@@ -157,7 +158,7 @@ public class Client {
 	}
 
 	public String getObservations() {
-		return observations;
+		return observations == null ? "" : observations;
 	}
 
 	public void setObservations(String observations) {

@@ -8,6 +8,7 @@ import javax.persistence.Transient;
  * Emisor (contribuyente). El id lo asigna el programa: es la llave con que IssuerActions separa
  * facturas, series, parametros y certificados de cada emisor. El certificado, la llave y la
  * contraseña solo viajan del asistente de inicio a Certificado; no se guardan aqui.
+ * Los textos dan "" por una columna NULL: los dialogos los ponen tal cual en sus campos.
  */
 @Entity
 public class Issuer {
@@ -63,7 +64,7 @@ public class Issuer {
 	}
 
 	public String getName() {
-		return name;
+		return name == null ? "" : name;
 	}
 
 	public void setName(String name) {
@@ -71,7 +72,7 @@ public class Issuer {
 	}
 
 	public String getRfc() {
-		return rfc;
+		return rfc == null ? "" : rfc;
 	}
 
 	public void setRfc(String rfc) {
@@ -79,7 +80,7 @@ public class Issuer {
 	}
 
 	public String getStreet() {
-		return street;
+		return street == null ? "" : street;
 	}
 
 	public void setStreet(String street) {
@@ -87,7 +88,7 @@ public class Issuer {
 	}
 
 	public String getExtNumber() {
-		return extNumber;
+		return extNumber == null ? "" : extNumber;
 	}
 
 	public void setExtNumber(String extNumber) {
@@ -95,7 +96,7 @@ public class Issuer {
 	}
 
 	public String getIntNumber() {
-		return intNumber;
+		return intNumber == null ? "" : intNumber;
 	}
 
 	public void setIntNumber(String intNumber) {
@@ -103,7 +104,7 @@ public class Issuer {
 	}
 
 	public String getSuburb() {
-		return suburb;
+		return suburb == null ? "" : suburb;
 	}
 
 	public void setSuburb(String suburb) {
@@ -111,7 +112,7 @@ public class Issuer {
 	}
 
 	public String getPostal_code() {
-		return postal_code;
+		return postal_code == null ? "" : postal_code;
 	}
 
 	public void setPostal_code(String postal_code) {
@@ -119,7 +120,7 @@ public class Issuer {
 	}
 
 	public String getMunicipality() {
-		return municipality;
+		return municipality == null ? "" : municipality;
 	}
 
 	public void setMunicipality(String municipality) {
@@ -127,7 +128,7 @@ public class Issuer {
 	}
 
 	public String getState() {
-		return state;
+		return state == null ? "" : state;
 	}
 
 	public void setState(String state) {
@@ -135,7 +136,7 @@ public class Issuer {
 	}
 
 	public String getCountry() {
-		return country;
+		return country == null ? "" : country;
 	}
 
 	public void setCountry(String country) {
@@ -143,7 +144,7 @@ public class Issuer {
 	}
 
 	public String getEmail() {
-		return email;
+		return email == null ? "" : email;
 	}
 
 	public void setEmail(String email) {
@@ -151,7 +152,7 @@ public class Issuer {
 	}
 
 	public String getContact() {
-		return contact;
+		return contact == null ? "" : contact;
 	}
 
 	public void setContact(String contact) {

@@ -3,7 +3,8 @@
  * database in MSSQLServer mode: <dir>/<HOST>/<DB>, where <dir> is the system property
  * "e3000.dbdir" (default ~/.e3000/db). A host name that does not resolve is refused like an
  * unreachable server. A new database first gets the tables and rows of schema.sql (shipped with the
- * program). User and password are passed through. The database is embedded: it opens no network
+ * program); its text columns compare without regard to case, as SQL Server's default collation
+ * does. User and password are passed through. The database is embedded: it opens no network
  * port, so one process at a time uses it. */
 package com.microsoft.sqlserver.jdbc;
 
@@ -81,7 +82,7 @@ public class SQLServerDriver implements Driver {
 
 		File archivo = new File(new File(_carpeta(), _nombreArchivo(servidor)), _nombreArchivo(baseDatos));
 		boolean nueva = !new File(archivo.getPath() + ".mv.db").exists();
-		String h2url = "jdbc:h2:file:" + archivo.getAbsolutePath() + ";MODE=MSSQLServer";
+		String h2url = "jdbc:h2:file:" + archivo.getAbsolutePath() + ";MODE=MSSQLServer;IGNORECASE=TRUE";
 
 		Connection connection = new org.h2.Driver().connect(h2url, propiedades);
 		if (nueva) {

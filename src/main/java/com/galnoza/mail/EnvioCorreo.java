@@ -82,7 +82,7 @@ public class EnvioCorreo {
         String usuario = oNCorreo.getCuentaCorreo();
         Session session = null;
         // Crear la Sesion
-        session = Session.getDefaultInstance(props);
+        session = Session.getInstance(props);
 
 
         MimeMessage message = new MimeMessage(session);

@@ -10,15 +10,16 @@ import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
 
 /**
- * "Ver Documento": la vista previa que abre el doble clic en la tabla de facturas.
+ * "Ver Documento": la vista previa de la factura seleccionada; una guardada se muestra como
+ * cotizacion (TableView.vistaPreviaFactura).
  */
 public class VerCFDI extends AbstractHandler {
 
 	@Override
 	public Object execute(ExecutionEvent event) throws ExecutionException {
 		Invoice factura = Seleccion.factura();
-		// Igual que el doble clic: solo facturas autorizadas o canceladas.
-		if (factura != null && FacturaUtils.INSTANCE.esMostrable(factura)) {
+		// La misma regla con que la cinta habilita el boton: toda factura salvo las de error.
+		if (factura != null && FacturaUtils.INSTANCE.tieneInformacion(factura)) {
 			TableView.getCurrentTableFacturas().vistaPreviaFactura(factura);
 		}
 		return null;

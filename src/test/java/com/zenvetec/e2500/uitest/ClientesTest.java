@@ -114,6 +114,12 @@ public class ClientesTest {
 	}
 
 	@Test
+	public void searchIgnoresCase() throws Exception {
+		escribirYEnter(busqueda(), "m1cli 0");
+		esperarFilas(9);
+	}
+
+	@Test
 	public void initialShowsItsClientsAndActualizarRegistrosReloads() throws Exception {
 		// After an edit the tree lists the initials of the clients there are.
 		NotificationCenter.INSTANCE.notify("CLIENT_EDITED", ClientActions.INSTANCE.getById("M1C01"));

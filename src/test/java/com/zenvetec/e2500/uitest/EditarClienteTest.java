@@ -107,6 +107,25 @@ public class EditarClienteTest {
 		assertEquals(otro.getRfc(), ClientActions.INSTANCE.getById(cliente.getId()).getRfc());
 	}
 
+	@Test
+	public void abreUnClienteConLasColumnasOpcionalesNulas() throws Exception {
+		Client nulos = new Client();
+		nulos.setId("K1-C2-3");
+		nulos.setName("K1 CLIENTE NULOS");
+		nulos.setRfc("KCN010101AB1");
+		ClientActions.INSTANCE.createOrUpdate(nulos);
+		buscar("K1 CLIENTE");
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Editar Cliente", shell -> {
+			ClientesDialogo dialogo = (ClientesDialogo) shell.getData();
+			assertEquals("K1 CLIENTE NULOS", dialogo.getPersonaForm().getTxNombre().getText());
+			assertEquals("", dialogo.getPersonaForm().getTxNumInt().getText());
+			assertEquals("", dialogo.getTxObservaciones().getText());
+		});
+		Pantalla.clicFila(tabla(), esCliente(nulos.getId()), 2, false);
+		dialogos.ejecutar(EDITAR);
+	}
+
 	private static Client guardar(String id, String nombre, String rfc) {
 		Client cliente = new Client();
 		cliente.setId(id);

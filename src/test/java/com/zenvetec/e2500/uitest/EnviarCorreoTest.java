@@ -54,12 +54,18 @@ public class EnviarCorreoTest {
 		ClientActions.INSTANCE.createOrUpdate(cliente);
 	}
 
+	/** A local SMTP server that knows the account of the settings. */
+	private static GreenMail servidor() {
+		GreenMail servidor = new GreenMail(new ServerSetup(0, "localhost", "smtp").dynamicPort());
+		servidor.start();
+		servidor.setUser("facturas@empresa-f7.test", "facturas", "secreto");
+		return servidor;
+	}
+
 	@Test
 	public void enviaElPdfYElXmlAlCorreoDelClienteYLaMarcaEnviada() throws Throwable {
-		final GreenMail servidor = new GreenMail(new ServerSetup(0, "localhost", "smtp").dynamicPort());
-		servidor.start();
+		final GreenMail servidor = servidor();
 		try {
-			servidor.setUser("facturas@empresa-f7.test", "facturas", "secreto");
 			configurar(servidor.getSmtp().getPort());
 			Invoice factura = Fixture.factura("F7-MAIL-7201", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, "%PDF-1.4 f7".getBytes("UTF-8"), false);
 			Fixture.seleccionar(factura);
@@ -92,6 +98,32 @@ public class EnviarCorreoTest {
 		} finally {
 			servidor.stop();
 		}
+	}
+
+	@Test
+	public void elServidorQueSeConfiguraRecibeElSiguienteCorreo() throws Throwable {
+		GreenMail primero = servidor();
+		GreenMail segundo = servidor();
+		try {
+			configurar(primero.getSmtp().getPort());
+			enviar(Fixture.factura("F7-MAIL-7204", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, new byte[] { 4 }, false));
+			configurar(segundo.getSmtp().getPort());
+			enviar(Fixture.factura("F7-MAIL-7205", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, new byte[] { 5 }, false));
+			assertEquals(1, primero.getReceivedMessages().length);
+			assertEquals(1, segundo.getReceivedMessages().length);
+		} finally {
+			primero.stop();
+			segundo.stop();
+		}
+	}
+
+	/** "Enviar por correo" of the invoice, sent as the dialog shows it. */
+	private static void enviar(Invoice factura) throws Exception {
+		Fixture.seleccionar(factura);
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Enviar Por Correo", shell -> Pantalla.pulsar(shell, "Enviar"));
+		dialogos.ejecutar("com.zenvetec.e2500.commands.factura.enviarCorreo");
+		Pantalla.esperarTareas();
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zenvetec.e2500.dao.actions.InvoiceActions;
 import com.zenvetec.e2500.ui.filtros.FiltroFacturas;
 import com.zenvetec.e2500.ui.filtros.SearchField;
 import com.lowagie.text.pdf.PdfReader;
@@ -21,17 +22,22 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /** F6 "Exportar Lista": the invoices the filter finds, as an Excel sheet and as a PDF. */
 public class ExportarListaTest {
 
 	private static final String RFC = "FCU040404F44";
+	private static final String CLIENTE = "ABARROTES LA ESPERANZA SA DE CV";
 
 	@Test
 	public void exportaLaListaFiltradaAExcelYPdf() throws Throwable {
 		long fecha = Fixture.fechaEnElFiltro();
 		Invoice f1 = Fixture.factura("F4-LIS-4601", Constants.FACTURA_AUTORIZADA, fecha, RFC, Fixture.pdf("Factura F4 4601"), false);
+		// a name wider than its column is shown whole
+		f1.setClientName(CLIENTE);
+		InvoiceActions.INSTANCE.createOrUpdate(f1);
 		Invoice f2 = Fixture.factura("F4-LIS-4602", Constants.FACTURA_CANCELADA, fecha, RFC, Fixture.pdf("Factura F4 4602"), true);
 		Invoice fuera = Fixture.factura("F4-LIS-4701", Constants.FACTURA_AUTORIZADA, fecha, RFC, Fixture.pdf("Factura F4 4701"), false);
 		Pantalla.escribir(Pantalla.buscar(FiltroFacturas.getInstance(), SearchField.class).getTextControl(), "F4F4F4F4-0000-4000-8000-0000000046");
@@ -62,6 +68,7 @@ public class ExportarListaTest {
 		assertTrue(hoja, hoja.contains(f1.getUuid() + "|"));
 		assertTrue(hoja, hoja.contains(f2.getUuid() + "|"));
 		assertTrue(hoja, hoja.contains("Cancelada|"));
+		assertTrue(hoja, hoja.contains("|" + CLIENTE + "|"));
 		assertFalse(hoja, hoja.contains(fuera.getUuid()));
 
 		PdfReader lector = new PdfReader(new File(carpeta, "lista.pdf").getPath());
@@ -71,6 +78,27 @@ public class ExportarListaTest {
 		assertTrue(pdf, pdf.contains(IssuerSingleton.INSTANCE.getIssuer().getName()));
 		assertTrue(pdf, pdf.contains(f1.getUuid()));
 		assertTrue(pdf, pdf.contains(f2.getUuid()));
+		assertTrue(pdf, pdf.contains(CLIENTE));
 		assertFalse(pdf, pdf.contains(fuera.getUuid()));
+	}
+
+	@Test
+	public void unArchivoQueNoSePuedeEscribirLlegaAlDialogoDeErrores() throws Throwable {
+		final File ocupado = new File(Files.createTempDirectory("fcuatrolis").toFile(), "lista.pdf");
+		Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando("Exportar Lista de Facturas", shell -> {
+			Pantalla.ocuparAlElegir(ocupado);
+			Pantalla.responderSelectorDeArchivos(ocupado.getPath());
+			Pantalla.pulsar(shell, "Exportar a PDF");
+		});
+		dialogos.ejecutar("com.zenvetec.e2500.commands.exportarLista");
+		Shell errores = Pantalla.erroresDeTareas(ocupado);
+		try {
+			String texto = Pantalla.textos(errores);
+			assertTrue(texto, texto.contains("El siguiente archivos no fue creado:\n" + ocupado.getAbsolutePath()));
+		} finally {
+			errores.close();
+			Pantalla.esperarTareas();
+		}
 	}
 }

@@ -3,7 +3,6 @@ package com.zenvetec.e2500.uitest;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import dominio.Constants;
@@ -13,10 +12,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
@@ -62,22 +57,11 @@ public class ExportarTest {
 		File carpeta = Files.createTempDirectory("fcuatroerr").toFile();
 		File ocupado = new File(carpeta, f.getUuid() + ".pdf");
 		Fixture.seleccionar(f);
-		// Once the folder is chosen, a folder takes the PDF's name: the file cannot be written.
-		final Display display = Display.getCurrent();
-		display.addListener(SWT.PostExternalEventDispatch, new Listener() {
-			public void handleEvent(Event event) {
-				ocupado.mkdir();
-				display.removeListener(SWT.PostExternalEventDispatch, this);
-			}
-		});
-
+		Pantalla.ocuparAlElegir(ocupado);
 		Pantalla.responderSelectorDeArchivos(carpeta.getPath());
 		Pantalla.comando(EXPORTAR);
-		Pantalla.esperar(() -> Pantalla.shell("Errores en las tareas") != null, 20000);
-		Shell errores = Pantalla.shell("Errores en las tareas");
-		assertNotNull(errores);
+		Shell errores = Pantalla.erroresDeTareas(ocupado);
 		try {
-			Pantalla.esperar(() -> Pantalla.textos(errores).contains(ocupado.getPath()), 3000);
 			String texto = Pantalla.textos(errores);
 			assertTrue(texto, texto.contains("Guardar en Archivos"));
 			assertTrue(texto, texto.contains("Los siguientes archivos no fueron creados:\n" + ocupado.getAbsolutePath()));

@@ -230,6 +230,22 @@ public class FacturasTest {
 	}
 
 	@Test
+	public void quickSearchIgnoresCase() throws Exception {
+		escribirYEnter(busqueda(), "m1factura 1");
+		esperarFilas(11);
+	}
+
+	@Test
+	public void folioRangeComparesNumbers() throws Exception {
+		List<Text> folios = todos(buscar(FiltroFacturas.getInstance(), FoliosFiltro.class), Text.class);
+		folios.get(0).setText("99");
+		folios.get(1).setText("101");
+		escribirYEnter(busqueda(), CLAVE);
+		esperarFilas(2); // 100 and 101
+		assertEquals("A - 101", tabla().getRows().get(0).getCell(2).getText());
+	}
+
+	@Test
 	public void pagerShowsTheOtherPage() throws Exception {
 		escribirYEnter(busqueda(), CLAVE);
 		esperarFilas(20);

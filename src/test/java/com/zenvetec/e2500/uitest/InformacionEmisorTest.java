@@ -81,4 +81,21 @@ public class InformacionEmisorTest {
 		assertEquals("Gracias por su compra", guardado.getLeyenda());
 		assertEquals(original.getRfc(), guardado.getRfc());
 	}
+
+	@Test
+	public void abreUnEmisorConLasColumnasOpcionalesNulas() throws Exception {
+		Issuer emisor = IssuerActions.INSTANCE.getIssuer();
+		emisor.setIntNumber(null);
+		emisor.setContact(null);
+		IssuerActions.INSTANCE.createOrUpdate(emisor);
+		IssuerSingleton.INSTANCE.refreshIssuer();
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(InformacionEmisorDialogo.class, shell -> {
+			InformacionEmisorDialogo dialogo = (InformacionEmisorDialogo) shell.getData();
+			assertEquals("AV. JUAREZ", dialogo.getPersonaForm().getTxCalle().getText());
+			assertEquals("", dialogo.getPersonaForm().getTxNumInt().getText());
+			assertEquals("", dialogo.getTxContacto().getText());
+		});
+		dialogos.ejecutar("com.zenvetec.e2500.commands.editarEmisor");
+	}
 }

@@ -1,5 +1,6 @@
 package com.zenvetec.e2500.uitest;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import com.zenvetec.e2500.task.E2500TaskManager;
@@ -15,6 +16,7 @@ import com.pfcomponents.navigationbar.NavigationBar;
 import java.awt.AWTException;
 import java.awt.Robot;
 import java.awt.event.KeyEvent;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -336,6 +338,26 @@ class Pantalla {
 		};
 		hilo.setDaemon(true);
 		hilo.start();
+	}
+
+	/** Once the next file chooser closes, a folder takes the file's name: the file cannot be written. */
+	static void ocuparAlElegir(final File archivo) {
+		final Display display = Display.getCurrent();
+		display.addListener(SWT.PostExternalEventDispatch, new Listener() {
+			public void handleEvent(Event event) {
+				archivo.mkdir();
+				display.removeListener(SWT.PostExternalEventDispatch, this);
+			}
+		});
+	}
+
+	/** The task error dialog, once it lists the path. */
+	static Shell erroresDeTareas(File archivo) {
+		esperar(() -> shell("Errores en las tareas") != null, 20000);
+		Shell errores = shell("Errores en las tareas");
+		assertNotNull(errores);
+		esperar(() -> textos(errores).contains(archivo.getPath()), 3000);
+		return errores;
 	}
 
 	private static void teclas(Robot robot, int... codigos) {

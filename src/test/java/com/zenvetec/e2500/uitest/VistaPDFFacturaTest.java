@@ -22,9 +22,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Scrollable;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -155,6 +157,43 @@ public class VistaPDFFacturaTest {
 			assertFalse(TableView.getCurrentTableFacturas().facturaEnVistaPrevia(f));
 		} finally {
 			Pantalla.cerrar(ventana);
+		}
+	}
+
+	@Test
+	public void verDocumentoAbreLaVistaDeUnaGuardada() throws Throwable {
+		Invoice f = Fixture.factura("F4-VER-4405", Constants.FACTURA_GUARDADA, System.currentTimeMillis(), RFC, Fixture.pdf("Cotizacion F4 4405"), false);
+		abrir(f).close();
+	}
+
+	@Test
+	public void unaPaginaQueNoExisteDejaLaPaginaActual() throws Throwable {
+		Invoice f = Fixture.factura("F4-VER-4406", Constants.FACTURA_AUTORIZADA, System.currentTimeMillis(), RFC, Fixture.pdf("Factura F4 4406"), false);
+		Shell ventana = abrir(f);
+		try {
+			Text pagina = Pantalla.buscar(Pantalla.buscar(ventana, VistaPreviaFacturaComposite.class), Text.class);
+			ventana.forceActive();
+			pagina.setFocus();
+			pagina.selectAll();
+			teclear('7');
+			Pantalla.esperar(() -> "7".equals(pagina.getText()), 3000);
+			assertEquals("7", pagina.getText());
+			teclear(SWT.CR);
+			Pantalla.esperar(() -> "1".equals(pagina.getText()), 3000);
+			assertEquals("1", pagina.getText());
+		} finally {
+			ventana.close();
+		}
+	}
+
+	/** A key pressed and released on the keyboard, as the window with the focus gets it. */
+	private static void teclear(char tecla) {
+		for (int tipo : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event e = new Event();
+			e.type = tipo;
+			e.character = tecla;
+			e.keyCode = tecla;
+			Display.getCurrent().post(e);
 		}
 	}
 

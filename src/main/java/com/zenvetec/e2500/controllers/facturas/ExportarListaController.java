@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRRuntimeException;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.FileDialog;
@@ -75,8 +76,8 @@ public class ExportarListaController extends DialogoController<ExportarListaDial
 
 				@Override
 				public void run() {
-					// FINISHED is set first. Only a JRException below switches it to ERROR and
-					// attaches the message.
+					// FINISHED is set first. Only a JRException or JRRuntimeException (a file that
+					// cannot be written) below switches it to ERROR and attaches the message.
 					status = E2500TaskStatus.FINISHED;
 					try {
 						// Page -1 is set on the query before every invoice matching the filter is
@@ -84,7 +85,7 @@ public class ExportarListaController extends DialogoController<ExportarListaDial
 						query.setPagina(-1);
 						Invoice[] facturas = InvoiceActions.INSTANCE.getAllWithFilter(query);
 						ReporteCFDI.getInstance().generateExcelReport(arch, Arrays.asList(facturas));
-					} catch (JRException e) {
+					} catch (JRException | JRRuntimeException e) {
 						e.printStackTrace();
 						this.status = E2500TaskStatus.ERROR;
 						this.info = new E2500TaskInfo();
@@ -130,7 +131,7 @@ public class ExportarListaController extends DialogoController<ExportarListaDial
 						query.setPagina(-1);
 						Invoice[] facturas = InvoiceActions.INSTANCE.getAllWithFilter(query);
 						ReporteCFDI.getInstance().generatePdfReport(arch, Arrays.asList(facturas));
-					} catch (JRException e) {
+					} catch (JRException | JRRuntimeException e) {
 						e.printStackTrace();
 						this.status = E2500TaskStatus.ERROR;
 						this.info = new E2500TaskInfo();

@@ -133,10 +133,10 @@ public class VistaPreviaFacturaComposite extends Composite {
 						
 			@Override
 			public void verifyText(VerifyEvent e) {
-				// Only typed keys are filtered: each must be a single digit. keyCode 0 (text set
-				// from code, such as setText) and backspace always pass.
-				if(e.keyCode!=0 && e.keyCode!=SWT.BS)
-				e.doit=new StringBuilder(String.valueOf(e.character)).toString().matches("\\d");	
+				// Only digits get in, typed or set by the code (the page number that focusLost puts
+				// back, also while the Return key that moved the focus is handled). Deletions carry
+				// empty text and pass.
+				e.doit=e.text.matches("\\d*");
 			}
 		});
 		txNumPage.addFocusListener(new FocusListener() {	
