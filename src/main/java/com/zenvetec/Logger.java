@@ -54,6 +54,9 @@ public enum Logger {
 	
 	public void log(String message) {
 		_openFileIfNeeded();
+		if (logger == null) {
+			return;
+		}
 		try {
 			String logmessage = this.dateFormat.format(new Date()) + ":" + message + "\n";
 			logger.write(logmessage.getBytes("UTF8"));
