@@ -13,6 +13,8 @@ import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPHeader;
 import javax.xml.soap.SOAPMessage;
 
+import org.w3c.dom.Node;
+
 public class TimbrarCFDI {
 
 	//Codigos de respuesta XML
@@ -55,16 +57,17 @@ public class TimbrarCFDI {
 
             // let's get the result
             SOAPBody soapBody = response.getSOAPBody();
-            SOAPBodyElement soapBodyElement = (SOAPBodyElement) soapBody.getChildElements().next();
-            SOAPElement soapElement = (SOAPElement) soapBodyElement.getChildElements().next();
+            SOAPBodyElement soapBodyElement = (SOAPBodyElement) siguienteElemento(soapBody.getFirstChild());
+            SOAPElement soapElement = siguienteElemento(soapBodyElement.getFirstChild());
             SOAPElement hijo;
             
             if (null != soapBody.getFault())
             {            	
             	System.out.println(soapElement.getValue() + " " + soapBody.getFault().getFaultString());
+            	throw new IOException(soapBody.getFault().getFaultString());
             }else
             {
-            	hijo = (SOAPElement) soapElement.getChildElements().next();
+            	hijo = siguienteElemento(soapElement.getFirstChild());
             	
             	while(hijo!=null)
             	{
@@ -75,7 +78,7 @@ public class TimbrarCFDI {
                 	if(CODIGO_DESCRIPCION.equals(hijo.getNodeName()))
                 		CDFIResponse.setCodigoDescripcion(hijo.getValue());
             		
-            		hijo = (SOAPElement) hijo.getNextSibling();
+            		hijo = siguienteElemento(hijo.getNextSibling());
             	}  
             	return CDFIResponse;
             }
@@ -87,6 +90,12 @@ public class TimbrarCFDI {
 		{
 			throw new IOException();
 		}
-		return CDFIResponse;
+	}
+
+	private static SOAPElement siguienteElemento(Node nodo)
+	{
+		while (nodo != null && !(nodo instanceof SOAPElement))
+			nodo = nodo.getNextSibling();
+		return (SOAPElement) nodo;
 	}
 }
