@@ -344,6 +344,9 @@ public enum InvoiceActions{
 	
 	private String getBasePath(String folioErp, String type, String postfix) {
 		Invoice invoice = INSTANCE.getByFolioERP(folioErp);
+		if(invoice == null) {
+			return null;
+		}
 		
 		// The name is reversed so replaceFirst hits the last ".xml": "a.xml.xml" with ".pdf"
 		// becomes "a.xml.pdf". The postfix is reversed too, so it reads forward after the final
@@ -384,8 +387,14 @@ public enum InvoiceActions{
 	
 	private byte[] getPdfFromFile(String folioErp) {
 		try {
-			System.out.println(getBasePath(folioErp, "pdf", ".pdf"));
-			return IOUtils.toByteArray(new FileInputStream(getBasePath(folioErp, "pdf", ".pdf")));
+			String path = getBasePath(folioErp, "pdf", ".pdf");
+			if(path == null) {
+				return null;
+			}
+			System.out.println(path);
+			try (FileInputStream in = new FileInputStream(path)) {
+				return IOUtils.toByteArray(in);
+			}
 		} catch (IOException e) {
 			return null;
 		}
@@ -413,7 +422,13 @@ public enum InvoiceActions{
 	
 	private String getXmlFromFile(String folioErp) {
 		try {
-			return IOUtils.toString(new FileInputStream(new File(getBasePath(folioErp, "xml", ".xml"))), "UTF8");
+			String path = getBasePath(folioErp, "xml", ".xml");
+			if(path == null) {
+				return null;
+			}
+			try (FileInputStream in = new FileInputStream(new File(path))) {
+				return IOUtils.toString(in, "UTF8");
+			}
 		} catch (IOException e) {
 			return null;
 		}
