@@ -116,9 +116,9 @@ public class E2500TaskDialog extends RoundRectFadeInDialog {
 							});
 						} else {
 							final E2500TaskDialogMessage nextMessage = messages.remove(0);
-							// syncExec sets the label before the timed wait starts, so each
-							// message stays up for the full interval.
-							getShell().getDisplay().syncExec(new Runnable() {
+							// asyncExec queues the label update without waiting on the UI thread
+							// while the dialog lock is held.
+							getShell().getDisplay().asyncExec(new Runnable() {
 								
 								@Override
 								public void run() {
