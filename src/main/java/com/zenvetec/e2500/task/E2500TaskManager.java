@@ -35,6 +35,7 @@ public enum E2500TaskManager {
 		private E2500StatusBar statusBar;
 		private Task currentTask = null;
 		private E2500TaskErrorDialogo currentDialog = null;
+		private final Object dialogLock = new Object();
 		public TaskManagerControllerHelper() {
 			super();
 			addTaskFinishedListener(this);
@@ -74,7 +75,7 @@ public enum E2500TaskManager {
 		@Override
 		public void taskFinished(final TaskManager<E2500Task> manager,
 				final E2500Task finishedTask) {
-			synchronized (this) {
+			synchronized (dialogLock) {
 				if (finishedTask.status == E2500Task.E2500TaskStatus.ERROR) {
 					// Only one error dialog is open at a time. A new one is built when none exists
 					// or its shell is gone, and later errors are added to it through
@@ -83,7 +84,7 @@ public enum E2500TaskManager {
 						currentDialog = new E2500TaskErrorDialogo(null);
 						
 						final E2500TaskErrorController controller = new E2500TaskErrorController(currentDialog);
-						// syncExec blocks this thread, still holding the monitor, until the dialog
+						// syncExec blocks this thread, still holding the dialog lock, until the dialog
 						// has been opened on the UI thread.
 						Display.getDefault().syncExec(new Runnable() {
 							@Override

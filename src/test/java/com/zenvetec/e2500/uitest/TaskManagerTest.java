@@ -91,4 +91,36 @@ public class TaskManagerTest {
 				dialogo[0].close();
 		}
 	}
+
+	@Test
+	public void unaTareaQueFallaNoDetieneALasSiguientes() throws Exception {
+		final CountDownLatch fallo = new CountDownLatch(1);
+		final boolean[] corrio = new boolean[1];
+		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea con error") {
+			public void run() {
+				fallo.countDown();
+			}
+		});
+		// the worker is opening the error dialog when the user starts the next tasks
+		fallo.await(10, TimeUnit.SECONDS);
+		Thread.sleep(300);
+		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea que lanza") {
+			public void run() {
+				throw new IllegalStateException("M1 falla de prueba");
+			}
+		});
+		E2500TaskManager.INSTANCE.manager.addTask(new E2500Task("M1 tarea siguiente") {
+			public void run() {
+				corrio[0] = true;
+				status = E2500TaskStatus.FINISHED;
+			}
+		});
+		try {
+			esperar("la tarea siguiente corre", () -> corrio[0]);
+		} finally {
+			for (Shell shell : Display.getCurrent().getShells())
+				if (!shell.isDisposed() && shell.getText().contains("Errores en las tareas"))
+					shell.close();
+		}
+	}
 }
