@@ -230,7 +230,7 @@ public class FechasFiltro extends Filtros {
 			
 			public void dateChanged(Calendar date) {
 				// Move to the last millisecond of the chosen day
-				date.set(Calendar.HOUR, 0);
+				date.set(Calendar.HOUR_OF_DAY, 0);
 				date.set(Calendar.MINUTE, 0);
 				date.set(Calendar.SECOND, 0);
 				date.set(Calendar.MILLISECOND, 0);
@@ -248,7 +248,7 @@ public class FechasFiltro extends Filtros {
 			public void popupClosed() {	}
 			public void dateRangeChanged(Calendar start, Calendar end) { }
 			public void dateChanged(Calendar date) {	
-				date.set(Calendar.HOUR, 0);
+				date.set(Calendar.HOUR_OF_DAY, 0);
 				date.set(Calendar.MINUTE, 0);
 				date.set(Calendar.SECOND, 0);
 				date.set(Calendar.MILLISECOND, 0);
