@@ -120,11 +120,11 @@ public class FiltroClientes extends Composite {
 	
 	private static FiltroClientes INSTANCE = null;
 	/**
-	 * Only the first call builds the widget. Later calls return that same instance and ignore
-	 * their parent and style.
+	 * Only the first call, or the first call after the widget was disposed, builds the widget.
+	 * Later calls return that same instance and ignore their parent and style.
 	 */
 	public static synchronized FiltroClientes createFiltroClientes(Composite parent, int style) {
-		if ( INSTANCE == null) INSTANCE =new FiltroClientes(parent, style);
+		if ( INSTANCE == null || INSTANCE.isDisposed()) INSTANCE =new FiltroClientes(parent, style);
 		return INSTANCE;
 	}
 	
