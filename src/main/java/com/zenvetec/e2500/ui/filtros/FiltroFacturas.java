@@ -36,7 +36,7 @@ import org.eclipse.swt.widgets.Listener;
 public class FiltroFacturas extends Composite {
 
 	/**
-	 * Set by the first createFiltroFacturas call and never replaced, so later parents are ignored.
+	 * Set by createFiltroFacturas and replaced only once disposed; while it lives, later parents are ignored.
 	 */
 	private static FiltroFacturas INSTANCE = null;
 	
@@ -239,11 +239,12 @@ public class FiltroFacturas extends Composite {
 	
 	
 	/**
-	 * Creates the instance on the first call only. Parent and style of later calls have no effect.
+	 * Creates the instance on the first call, or again once it was disposed. Parent and style of
+	 * other calls have no effect.
 	 */
 	public static synchronized FiltroFacturas createFiltroFacturas( Composite parent, int style ){
 
-		if ( INSTANCE == null ){
+		if ( INSTANCE == null || INSTANCE.isDisposed() ){
 			INSTANCE = new FiltroFacturas( parent, style );
 		}
 		return INSTANCE;
@@ -418,13 +419,13 @@ public class FiltroFacturas extends Composite {
 			}
 		};
 		
-		// A date picked in the date tree reloads the range of the date filter. The null check
-		// covers a bar without that filter.
+		// A date picked in the date tree reloads the range of the date filter. The checks
+		// cover a bar without that filter or one already disposed.
 		NotificationCenter.INSTANCE.suscribe( "SELECTED_DATE_TREE", new NotificationRunnable() {
 			
 			@Override
 			public void run(Object arg) {
-				if ( fechasFiltro != null ){
+				if ( fechasFiltro != null && !fechasFiltro.isDisposed() ){
 					fechasFiltro.initFechas();
 				}
 				
