@@ -165,9 +165,7 @@ public class FolioFiscalOriginalForm extends Composite {
     // The time picker takes the whole instant. Only its hour, minute and second are read back when
     // the value is rebuilt.
     txtHoraFolioFiscalOriginal.setSelection(calendar.getTime());
-    txtFechaFolioFiscalOriginal.setDay(calendar.get(Calendar.DAY_OF_MONTH));
-    txtFechaFolioFiscalOriginal.setMonth(calendar.get(Calendar.MONTH));
-    txtFechaFolioFiscalOriginal.setYear(calendar.get(Calendar.YEAR));
+    txtFechaFolioFiscalOriginal.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
   }
 
   @Override
