@@ -170,8 +170,10 @@ public class RenderNavigationBar extends NavigationBarRendererBase  {
 		Color colorBorder = getBorderColor(Disp);
 		
 		// Draw background
-		gc.setBackground(new Color(Disp, 223, 233, 245));
+		Color colBackground = new Color(Disp, 223, 233, 245);
+		gc.setBackground(colBackground);
 		gc.fillRectangle(bounds);
+		colBackground.dispose();
 		
 		// Hover alone gives the lighter gradient. Selected items get the darker one whether
 		// hovered or not.
@@ -204,6 +206,7 @@ public class RenderNavigationBar extends NavigationBarRendererBase  {
 				bounds.y+3, 
 				bounds.width-6, 
 				bounds.height-6);
+			colBorder.dispose();
 					
 			gc.setForeground(colGrad1); 
 			gc.setBackground(colGrad2); 
@@ -220,6 +223,7 @@ public class RenderNavigationBar extends NavigationBarRendererBase  {
 			paintItem(gc, bounds, item, Hovered, Selected, ItemVisible, Disp);
 			// Plain items stop here after painting over the flat background. On this path colGrad1
 			// and colGrad2 are still null.
+			colorBorder.dispose();
 			return;
 		}
 		
