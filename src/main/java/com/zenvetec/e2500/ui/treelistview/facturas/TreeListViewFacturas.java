@@ -35,6 +35,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -101,7 +103,13 @@ public class TreeListViewFacturas extends TreeListViewE2500{
 		});
 		// Forces a reload one second after start and then every hour (3600000 ms). Timer threads
 		// cannot touch widgets, so the notification is posted to the UI thread through asyncExec.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
+		viewer.getControl().addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				timer.cancel();
+			}
+		});
 		timer.scheduleAtFixedRate(new TimerTask() {
 			
 			@Override
