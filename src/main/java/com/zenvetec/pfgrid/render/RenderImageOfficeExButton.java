@@ -45,10 +45,10 @@ public class RenderImageOfficeExButton extends ButtonExRendererOffice {
 		gc.setForeground(colorText);
 
 		// Text goes below the image, both centered vertically as a block
-		int y1 = (bounds.height / 2)
-				- ((image.getBounds().height + extent.y) / 2)
-				+ image.getBounds().height;
 		Point ext = gc.textExtent(text);
+		int y1 = (bounds.height / 2)
+				- ((image.getBounds().height + (extent != null ? extent.y : ext.y)) / 2)
+				+ image.getBounds().height;
 		// Centered on the width, moved left by half the split width.
 		gc.drawText(text, ((bounds.width / 2) - ext.x / 2) - (splitWidth / 2), y1, true);
 		
