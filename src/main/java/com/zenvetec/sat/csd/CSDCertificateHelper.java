@@ -58,6 +58,10 @@ public class CSDCertificateHelper {
 		 */
 		boolean[] usage = this.certificate.getKeyUsage();
 
+		if (usage == null) {
+			return;
+		}
+
 		if (usage[0] && usage[1] && !usage[2] && !usage[3] &&
 				!usage[4] && !usage[5] && !usage[6]
 				&& !usage[7] && !usage[8]) {
