@@ -77,10 +77,14 @@ public class TaskManager<T extends Task> implements Runnable {
             }
             // Listeners and the task run outside the lock, so addTask is not blocked while a task
             // runs.
-            for (TaskStartedListener<T> listener : taskStartedListeners) {
+            for (TaskStartedListener<T> listener : copyOf(taskStartedListeners)) {
                 listener.taskStarted(this, task);
             }
-            task.run();
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             Task polledTask;
             synchronized (this) {
                 // Only this thread removes tasks, so the head is still the task that just ran.
@@ -88,7 +92,7 @@ public class TaskManager<T extends Task> implements Runnable {
             }
             assert(task == polledTask): "Invalid Task processed.";
             
-            for (TaskFinishedListener<T> listener : taskFinishedListeners) {
+            for (TaskFinishedListener<T> listener : copyOf(taskFinishedListeners)) {
                 listener.taskFinished(this, task);
             }
         }
@@ -144,6 +148,10 @@ public class TaskManager<T extends Task> implements Runnable {
         this.disposeWhenFinished = disposeOnFinished;
         // Wakes the idle thread so it can exit at once if the queue is already empty.
         notify();
+    }
+    
+    private synchronized <L> ArrayList<L> copyOf(ArrayList<L> list) {
+        return new ArrayList<L>(list);
     }
 
 }
