@@ -24,10 +24,10 @@ public class Window{
 	}
 
 	/**
-	 * The shell is built only on the first open; later calls reopen the same shell.
+	 * The shell is built on the first open; later calls reopen the same shell unless it has been disposed.
 	 */
 	public void open(){
-		if(!created)
+		if(!created || this.shell.isDisposed())
 			this.create();
 		this.shell.open();
 		this.shell.layout();
