@@ -237,6 +237,7 @@ public class UsuariosDialogo extends Dialogo {
 				} else {
 					option.setSelected(true);
 				}
+				viewer.refresh();
 
 			}
 
