@@ -122,6 +122,9 @@ public class AutoComplete {
 	    }
 
 	    public void switchState() {
+	        if (adapter == null) {
+	            return;
+	        }
 	        if (adapter.isProposalPopupOpen()) {
 	            close();
 	        } else {
