@@ -170,9 +170,9 @@ public class LoadingSpinner {
 	{
 		if ( fadeOut )
 		{
-			// Exact match on NUMBER_OF_STEPS. The thread field is cleared so that a later start
+			// Stops once the counter reaches NUMBER_OF_STEPS. The thread field is cleared so that a later start
 			// creates a new thread.
-			if( fadeOutCounter == NUMBER_OF_STEPS )
+			if( fadeOutCounter >= NUMBER_OF_STEPS )
 			{
 				if ( this.animatorThread != null )
 				{
@@ -182,7 +182,7 @@ public class LoadingSpinner {
 			}
 			// With alpha 200: at counter 5 the alpha is 255 - 100 = 155, and at counter 10 it is
 			// 55.
-			gc.setAlpha( 255 - fadeOutCounter * alpha / NUMBER_OF_STEPS);
+			gc.setAlpha( 255 - Math.min(fadeOutCounter, NUMBER_OF_STEPS) * alpha / NUMBER_OF_STEPS);
 		}
 	}
 
