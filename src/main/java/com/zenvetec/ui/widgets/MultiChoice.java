@@ -141,6 +141,8 @@ public class MultiChoice<T> {
 		// Checked flags are restored from the selection by id, because the source may hand back
 		// fresh option objects.
 		elements = this.source.getOptions();
+		if (elements == null)
+			elements = new ArrayList<MultiChoiceOption<T>>();
 		for (MultiChoiceOption<T> opt : elements) {
 			if (this.selection.containsKey(opt.getId())) {
 				opt.setSelected(true);
@@ -220,7 +222,7 @@ public class MultiChoice<T> {
 			popup.addListener(popupEvents[i], listener);
 
 		if (elements == null)
-			return;
+			elements = new ArrayList<MultiChoiceOption<T>>();
 
 		viewer = new TreeListTableViewer(popup, SWT.BORDER | SWT.SINGLE);
 
