@@ -50,7 +50,7 @@ public class CFDIPrinter {
         return (JasperReport) JRLoader.loadObject(
                 CFDIPrinter.class.getClassLoader().
                         getResourceAsStream(
-                                        "/servicios/recursos/templatePdf.jasper"));
+                                        "servicios/recursos/templatePdf.jasper"));
     }
 
     public JasperReport importReport(String filepath) throws JRException, IOException {
