@@ -13,7 +13,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import org.apache.commons.sslmod.Base64;
+import org.apache.commons.ssl.Base64;
 
 public enum SeguimientoRegistroContribuyentes {
     INSTANCE;

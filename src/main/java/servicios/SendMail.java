@@ -17,7 +17,7 @@ import java.util.List;
 import javax.mail.AuthenticationFailedException;
 import javax.mail.MessagingException;
 
-import org.apache.commons.sslmod.Base64;
+import org.apache.commons.ssl.Base64;
 
 public class SendMail {
     public enum SendMailResponse {

@@ -22,7 +22,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import mx.gob.sat.cfd.x3.ComprobanteDocument;
 
-import org.apache.commons.sslmod.Base64;
+import org.apache.commons.ssl.Base64;
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
 
@@ -335,7 +335,7 @@ public class CFDI {
 		// Skips the four-character prefix written by toBase64StringWithBOM. Shorter input, or XML
 		// that fails to parse, keeps the current document.
 		if ( base64XML.length() > 4) {
-			byte[] bytes = org.apache.commons.sslmod.Base64.decodeBase64(base64XML.substring(4));
+			byte[] bytes = org.apache.commons.ssl.Base64.decodeBase64(base64XML.substring(4));
 			String xml = new String(bytes, UTF8CHARSET);
 			try {
 		        XmlOptions options = new XmlOptions();
@@ -375,7 +375,7 @@ public class CFDI {
 	
 	private void _initFromBase64XML(String base64XML) {
 		if ( base64XML.length() > 4) {
-			byte[] bytes = org.apache.commons.sslmod.Base64.decodeBase64(base64XML.substring(4));
+			byte[] bytes = org.apache.commons.ssl.Base64.decodeBase64(base64XML.substring(4));
 			String xml = new String(bytes, UTF8CHARSET);
 			this._initFromXML(xml);
 		}

@@ -16,7 +16,7 @@ import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 
-import org.apache.commons.sslmod.PKCS8Key;
+import org.apache.commons.ssl.PKCS8Key;
 
 /**
  * Single shared instance; it holds no state, so all methods can be called from any thread.

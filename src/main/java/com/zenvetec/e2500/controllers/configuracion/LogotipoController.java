@@ -9,7 +9,7 @@ import com.sun.xml.messaging.saaj.util.ByteOutputStream;
 
 import java.io.IOException;
 
-import org.apache.commons.sslmod.Base64;
+import org.apache.commons.ssl.Base64;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.graphics.Image;

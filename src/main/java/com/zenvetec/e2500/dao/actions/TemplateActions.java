@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 import javax.xml.bind.annotation.adapters.HexBinaryAdapter;
 
 import org.apache.commons.io.IOUtils;
-import org.apache.commons.sslmod.Base64;
+import org.apache.commons.ssl.Base64;
 
 /**
  * Template persistence, plus filling a Template from a zip package.
