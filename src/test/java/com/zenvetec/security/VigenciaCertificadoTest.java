@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * S6: al iniciar, Application carga el certificado guardado con RSASecurity y checkValidity decide
+ * Al iniciar, Application carga el certificado guardado con RSASecurity y checkValidity decide
  * el aviso: vencido o todavia no vigente.
  */
 public class VigenciaCertificadoTest {

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K12: "Buscar Actualización" asks the update server (a local one here) for the latest version and,
+ * "Buscar Actualización" asks the update server (a local one here) for the latest version and,
  * when it is newer, downloads it showing DescargarActualizacionDialog; otherwise it says so.
  */
 public class BuscarActualizacionTest {

@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * F9: "Gestión de Categorías" creates, renames, colours and deletes categories; the invoice's
+ * "Gestión de Categorías" creates, renames, colours and deletes categories; the invoice's
  * context menu gives it a category, which the table and the category filter show.
  */
 public class CategoriasTest {

@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** C1, C3: the clients perspective's tree, search, pager and table on 23 clients "M1Cli nn" this test adds. */
+/** The clients perspective's tree, search, pager and table on 23 clients "M1Cli nn" this test adds. */
 public class ClientesTest {
 
 	@BeforeClass

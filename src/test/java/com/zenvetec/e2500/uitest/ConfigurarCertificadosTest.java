@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K2: "Configurar Certificados" checks the CSD, its private key and password as the start wizard
+ * "Configurar Certificados" checks the CSD, its private key and password as the start wizard
  * does and that it belongs to the issuer's RFC, saves it and hands it to CFDICreator.
  */
 public class ConfigurarCertificadosTest {

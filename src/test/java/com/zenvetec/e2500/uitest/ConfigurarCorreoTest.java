@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.junit.Test;
 
-/** K7: "Configurar Correo" saves the mail server settings and the mail text edited as HTML. */
+/** "Configurar Correo" saves the mail server settings and the mail text edited as HTML. */
 public class ConfigurarCorreoTest {
 
 	@Test

@@ -9,7 +9,7 @@ import com.zenvetec.ui.dialogs.configuracion.ConfigurarFtpDialogo;
 
 import org.junit.Test;
 
-/** K6: "Configurar FTP" saves the server, user and password; unchecking it turns FTP off. */
+/** "Configurar FTP" saves the server, user and password; unchecking it turns FTP off. */
 public class ConfigurarFtpTest {
 
 	private static final String COMANDO = "com.zenvetec.e2500.commands.configurarftp";

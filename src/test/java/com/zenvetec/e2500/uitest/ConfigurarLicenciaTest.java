@@ -9,7 +9,7 @@ import com.zenvetec.ui.dialogs.configuracion.ConfigurarEstacionDialogo;
 import org.junit.Test;
 
 /**
- * K11: "Datos Activación" shows the issuer's RFC; the licence server refuses it, so accepting is
+ * "Datos Activación" shows the issuer's RFC; the licence server refuses it, so accepting is
  * refused too and neither the RFC nor the stored licence changes.
  */
 public class ConfigurarLicenciaTest {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** K8: "Configurar Pagare" shows and saves the text of the promissory note. */
+/** "Configurar Pagare" shows and saves the text of the promissory note. */
 public class ConfigurarPagareTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.junit.Test;
 
 /**
- * K10: "Plantilla CFDI Impreso": a new template from an .e3k file (a zip holding the template,
+ * "Plantilla CFDI Impreso": a new template from an .e3k file (a zip holding the template,
  * plantilla.php, and its preview, plantilla.pdf), its preview with zoom, changing it from another
  * .e3k file picked in the file chooser, and deleting it.
  */

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K4: "Configurar Series" lists the issuer's series, adds one with or without issuing address,
+ * "Configurar Series" lists the issuer's series, adds one with or without issuing address,
  * edits one and deletes one; a repeated name is refused and a serie that invoices use is kept.
  */
 public class ConfigurarSeriesTest {

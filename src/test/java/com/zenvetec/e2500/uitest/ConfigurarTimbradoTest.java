@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * K9: "Configurar Conector" saves the environment and the flags as parameters and the remote
+ * "Configurar Conector" saves the environment and the flags as parameters and the remote
  * repository in this station's LocalConfig; while the CFDI is kept in the database the remote
  * repository is off and cannot be picked.
  */

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K5: "Configurar Usuarios" lists the users and creates, edits and deletes them with their
+ * "Configurar Usuarios" lists the users and creates, edits and deletes them with their
  * series; a repeated user name is refused, and a user who is not an administrator can neither
  * edit an administrator nor change profiles to reach that one.
  */

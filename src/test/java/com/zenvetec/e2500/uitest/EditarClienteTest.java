@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C2: "Editar Cliente" (and the double-click in the clients table) edits the selected client:
+ * "Editar Cliente" (and the double-click in the clients table) edits the selected client:
  * the fields are validated, an RFC that another client has is asked about, and the change is
  * saved and shown in the table.
  */

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * F8 "Enviar por correo": the text of the mail settings, the mail over SMTP (GreenMail) to the
+ * "Enviar por correo": the text of the mail settings, the mail over SMTP (GreenMail) to the
  * client's address with the PDF and XML attached and the invoice marked sent; a failure reaches
  * the task error dialog and marks nothing sent.
  */
@@ -34,7 +34,7 @@ public class EnviarCorreoTest {
 
 	private static final String RFC = "FSE070707AB2";
 
-	/** The settings the K7 mail dialog stores, and the client the invoices go to. */
+	/** The settings the mail dialog stores, and the client the invoices go to. */
 	private static void configurar(int puerto) {
 		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_TIPO, "smtp", "Tipo de servidor de correo");
 		ParametrosActions.INSTANCE.createOrUpdateParam(ParametrosActions.EMAIL_HOST, "localhost", "Servidor de correo saliente");

@@ -25,7 +25,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
-/** F6 "Exportar Lista": the invoices the filter finds, as an Excel sheet and as a PDF. */
+/** "Exportar Lista": the invoices the filter finds, as an Excel sheet and as a PDF. */
 public class ExportarListaTest {
 
 	private static final String RFC = "FCU040404F44";

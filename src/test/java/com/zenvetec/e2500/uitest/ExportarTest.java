@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * F5 "Guardar en Archivos": the PDF and XML of the selected invoices, named by their UUID, in the
+ * "Guardar en Archivos": the PDF and XML of the selected invoices, named by their UUID, in the
  * folder the user picks; only authorised or cancelled invoices; files that could not be written
  * are listed in the task error dialog.
  */

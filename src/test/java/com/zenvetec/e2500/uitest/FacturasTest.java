@@ -61,7 +61,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * F1-F3, F10: the period tree, the filters and the pager load the invoice table from invoices this
+ * The period tree, the filters and the pager load the invoice table from invoices this
  * test puts in the database (client names "M1Factura n", 21 in the current month, one last year).
  */
 public class FacturasTest {

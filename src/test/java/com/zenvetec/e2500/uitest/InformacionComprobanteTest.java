@@ -12,7 +12,7 @@ import dominio.Invoice;
 import org.junit.Test;
 
 /**
- * F7 "Información del Comprobante": what CFDIReader reads from the stored XML, the state and the
+ * "Información del Comprobante": what CFDIReader reads from the stored XML, the state and the
  * observations, which are saved.
  */
 public class InformacionComprobanteTest {

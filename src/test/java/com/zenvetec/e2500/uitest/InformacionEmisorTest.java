@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K1: "Información Emisor" shows the issuer's data, validates it and saves it, after the notice
+ * "Información Emisor" shows the issuer's data, validates it and saves it, after the notice
  * to restart the connector.
  */
 public class InformacionEmisorTest {

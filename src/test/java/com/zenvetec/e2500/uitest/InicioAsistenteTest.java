@@ -31,7 +31,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * S5: sin emisor o sin certificado, Application abre StartWizzard en CustomWizardDialog. La pagina
+ * Sin emisor o sin certificado, Application abre StartWizzard en CustomWizardDialog. La pagina
  * del certificado revisa el CSD (.cer, .key y contraseña) con ValidationToolKitCertificateKeyPassword
  * y solo se completa activando una licencia, que el servidor de licencias rechaza. Lo que Finalizar
  * guarda se prueba detras de la licencia, con performFinish.

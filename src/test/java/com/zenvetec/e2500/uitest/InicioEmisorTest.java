@@ -18,7 +18,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * S4: con mas de un emisor, ChooseIssuerDialog los lista y el elegido queda como emisor por
+ * Con mas de un emisor, ChooseIssuerDialog los lista y el elegido queda como emisor por
  * omision.
  */
 public class InicioEmisorTest {

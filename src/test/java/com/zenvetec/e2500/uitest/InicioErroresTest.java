@@ -21,7 +21,7 @@ import org.junit.Test;
 import servicios.IssueReporter;
 
 /**
- * S8: los errores que llegan al manejador de la aplicacion: uno de base de datos abre
+ * Los errores que llegan al manejador de la aplicacion: uno de base de datos abre
  * DbConnectionDialog, los demas van a IssueReporter, que con la direccion de Redmine puesta crea
  * el issue por REST (aqui en un servidor HTTP local).
  */

@@ -15,7 +15,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * S1: quien tiene el candado de JUnique contesta con E2500MessageHandler; un segundo inicio no
+ * Quien tiene el candado de JUnique contesta con E2500MessageHandler; un segundo inicio no
  * obtiene el candado y con "bringToFront" trae al frente la ventana del que corre. El candado es
  * propio de esta prueba, para no chocar con un E3000 que corra en la misma maquina.
  */

@@ -19,7 +19,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 /**
- * S7: sin licencia valida Application abre ConfigurarEstacionDialogo; el servidor de licencias (su
+ * Sin licencia valida Application abre ConfigurarEstacionDialogo; el servidor de licencias (su
  * stand-in) rechaza todo, asi que ambos botones de activacion dicen "Licencia invalida", Aceptar no
  * deja pasar y el controlador queda inactivo: Application termina con NOT_ACTIVE.
  */

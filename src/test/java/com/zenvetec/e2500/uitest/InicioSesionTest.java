@@ -21,7 +21,7 @@ import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
 /**
- * S2 y S3: la conexion a la base bajo LoadingDialog y el dialogo de acceso con LoginController, como
+ * La conexion a la base bajo LoadingDialog y el dialogo de acceso con LoginController, como
  * los abre Application al iniciar.
  */
 public class InicioSesionTest {

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * K3: "Imagen Logotipo" stores the chosen logo and cédula images (as JPEG) and shows the stored
+ * "Imagen Logotipo" stores the chosen logo and cédula images (as JPEG) and shows the stored
  * ones, scaled, when it opens again.
  */
 public class LogotipoTest {

@@ -31,7 +31,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** M1, M2: the main window with its ribbon, page and status bar; the navigation bar switches perspective. */
+/** The main window with its ribbon, page and status bar; the navigation bar switches perspective. */
 public class MainWindowTest {
 
 	private static final String FACTURAS = "com.zenvetec.e2500.perspective";

@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.junit.Test;
 
-/** M3: the task manager runs tasks, the status bar follows them, a failed task reaches the error dialog. */
+/** The task manager runs tasks, the status bar follows them, a failed task reaches the error dialog. */
 public class TaskManagerTest {
 
 	private List<String> textos(Composite composite) {

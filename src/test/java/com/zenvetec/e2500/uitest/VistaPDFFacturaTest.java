@@ -33,7 +33,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 /**
- * F4 the preview window of an invoice ("Ver Documento"): the PDF with its pages and zoom, the XML
+ * The preview window of an invoice ("Ver Documento"): the PDF with its pages and zoom, the XML
  * and the cancellation receipt, print, export and e-mail; one window per folio.
  */
 public class VistaPDFFacturaTest {
