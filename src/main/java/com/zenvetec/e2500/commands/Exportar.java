@@ -76,7 +76,7 @@ public class Exportar implements IHandler {
 									Invoice factura = (Invoice) e;
 									if (!factura.getState().equals(Constants.FACTURA_ERROR))
 									{
-										aFacturas.add((Invoice)factura);
+										aFacturas.add(factura);
 									}
 								}
 							}

@@ -85,8 +85,8 @@ public class LoginController extends DialogoController<LoginDialogo>{
 			loading.setMessage("Comprobando datos del usuario");
 			// Contents are read on the UI thread before the worker starts, because widgets can't
 			// be read from it.
-			final String userLogin = (String)usuario.getContents();
-			final String passLogin = (String)password.getContents();
+			final String userLogin = usuario.getContents();
+			final String passLogin = password.getContents();
 			// The login check runs off the UI thread. Its result comes back through asyncExec
 			// because only the UI thread may touch widgets.
 			new Thread() {

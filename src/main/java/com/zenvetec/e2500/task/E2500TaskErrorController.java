@@ -44,9 +44,9 @@ public class E2500TaskErrorController extends DialogoController<E2500TaskErrorDi
 							// The notification object must be an E2500TaskInfo, or this throws
 							// ClassCastException.
 							E2500TaskInfo info = (E2500TaskInfo) notificationObject;
-							((E2500TaskErrorDialogo)dialogo).addE2500TaskComposite(info.getImage(), info.getTitle(), info.getShortDescription(), info.getExtraDescription());
-							((E2500TaskErrorDialogo)dialogo).sizeToFit();
-							((E2500TaskErrorDialogo)dialogo).getShell().setText(new StringBuilder("(").append(numberOfTasks).append(") Errores en las tareas").toString());
+							dialogo.addE2500TaskComposite(info.getImage(), info.getTitle(), info.getShortDescription(), info.getExtraDescription());
+							dialogo.sizeToFit();
+							dialogo.getShell().setText(new StringBuilder("(").append(numberOfTasks).append(") Errores en las tareas").toString());
 						}
 					}
 				});

@@ -154,7 +154,7 @@ public class MultiChoice<T> {
 		// drop selected entries that are no longer offered
 		Iterator<java.util.Map.Entry<Integer, MultiChoiceOption<T>>> it = this.selection.entrySet().iterator();
 		while (it.hasNext()) {
-			java.util.Map.Entry<Integer, MultiChoiceOption<T>> pairs = (java.util.Map.Entry<Integer, MultiChoiceOption<T>>) it.next();
+			java.util.Map.Entry<Integer, MultiChoiceOption<T>> pairs = it.next();
 			
 			boolean remove = true;
 			for (MultiChoiceOption<T> opt : elements) {

@@ -79,15 +79,15 @@ public class ConfigurarCertificadosController extends DialogoController
 				dialogo.getTxtVigenciaDesde().setText("");
 				dialogo.getTxtVigenciaHasta().setText("");
 	        	
-	        	if(((ValidationToolKitCertificateKeyPassword) validation).getCertificateError() != null) {
-	            	defaultErrorMessageHandler.handleErrorMessage(((ValidationToolKitCertificateKeyPassword) validation).getCertificateError(), "");
+	        	if(validation.getCertificateError() != null) {
+	            	defaultErrorMessageHandler.handleErrorMessage(validation.getCertificateError(), "");
 	            }
 
-	            else if(((ValidationToolKitCertificateKeyPassword) validation).getPrivateKeyError() != null) {
-	            	defaultErrorMessageHandler.handleErrorMessage(((ValidationToolKitCertificateKeyPassword) validation).getPrivateKeyError(), "");
+	            else if(validation.getPrivateKeyError() != null) {
+	            	defaultErrorMessageHandler.handleErrorMessage(validation.getPrivateKeyError(), "");
 	            }
-	            else if(((ValidationToolKitCertificateKeyPassword) validation).getPasswordError() != null) {
-	            	defaultErrorMessageHandler.handleErrorMessage(((ValidationToolKitCertificateKeyPassword) validation).getPasswordError(), "");
+	            else if(validation.getPasswordError() != null) {
+	            	defaultErrorMessageHandler.handleErrorMessage(validation.getPasswordError(), "");
 	            }
 	        }
 	    });
@@ -168,8 +168,6 @@ public class ConfigurarCertificadosController extends DialogoController
 					certificado=new Certificado();
 				}
 			
-				ConfigurarCertificadosDialog dialogo =
-					((ConfigurarCertificadosDialog) this.dialogo);
 				
 				String pathCer=dialogo.getCertificadoForm().getTxtCertificado().getText();
 				String pathKey=dialogo.getCertificadoForm().getTxtLlavePrivada().getText();

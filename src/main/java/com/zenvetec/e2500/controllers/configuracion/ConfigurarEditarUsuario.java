@@ -39,7 +39,7 @@ public class ConfigurarEditarUsuario extends ConfigurarNuevoUsuario {
 		dialogo.getPerfiles().setText(usuario.getPerfil());
 		
 		ArrayList<String> series = usuario.getSeriesArray();
-		for(MultiChoiceOptionSeries button : ((UsuariosDialogo)dialogo).getSerieButtons()){
+		for(MultiChoiceOptionSeries button : dialogo.getSerieButtons()){
 			if(series.contains(button.getText()))
 				button.setSelected(true);
 		}
@@ -64,12 +64,12 @@ public class ConfigurarEditarUsuario extends ConfigurarNuevoUsuario {
 			}
 			
 			
-			usuario.setNombre((String)nombre.getContents());
-			usuario.setUsuario((String)super.usuario.getContents());
-			usuario.setPassword((String)pass.getContents());
+			usuario.setNombre(nombre.getContents());
+			usuario.setUsuario(super.usuario.getContents());
+			usuario.setPassword(pass.getContents());
 			usuario.setPerfil(dialogo.getPerfiles().getText());
 			ArrayList<String> series = new ArrayList<String>();
-			for(MultiChoiceOptionSeries button : ((UsuariosDialogo)dialogo).getSerieButtons()){
+			for(MultiChoiceOptionSeries button : dialogo.getSerieButtons()){
 				if(button.isSelected())
 					series.add(button.getText());
 			}

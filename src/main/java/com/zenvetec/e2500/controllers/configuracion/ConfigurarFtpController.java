@@ -87,7 +87,7 @@ public class ConfigurarFtpController extends DialogoController<ConfigurarFtpDial
 		
 		// An empty host means FTP is off. This is the same rule aceptar writes when the checkbox
 		// is cleared.
-		if ( ((String) host.getContents()).equals( "" ) ) {
+		if ( host.getContents().equals( "" ) ) {
 			dialogo.getIsEnabled().setSelection( false );
 		} else {
 			dialogo.getIsEnabled().setSelection( true );
@@ -118,7 +118,7 @@ public class ConfigurarFtpController extends DialogoController<ConfigurarFtpDial
 					paramHost.setId(ParametrosActions.FTP_HOST);
 					paramHost.setDescripcion("Servidor FTP");
 				}
-				paramHost.setValor((String) host.getContents());
+				paramHost.setValor(host.getContents());
 				ParametrosActions.INSTANCE.createOrUpdate(paramHost);
 				
 				Parametro paramUser = ParametrosActions.INSTANCE.getById(ParametrosActions.FTP_USER);
@@ -127,7 +127,7 @@ public class ConfigurarFtpController extends DialogoController<ConfigurarFtpDial
 					paramUser.setId(ParametrosActions.FTP_USER);
 					paramUser.setDescripcion("Usuario de la cuenta FTP");
 				}
-				paramUser.setValor((String) user.getContents());
+				paramUser.setValor(user.getContents());
 				ParametrosActions.INSTANCE.createOrUpdate(paramUser);
 				
 				Parametro paramPass = ParametrosActions.INSTANCE.getById(ParametrosActions.FTP_PASS);
@@ -136,7 +136,7 @@ public class ConfigurarFtpController extends DialogoController<ConfigurarFtpDial
 					paramPass.setId(ParametrosActions.FTP_PASS);
 					paramPass.setDescripcion("Contraseña de la cuenta FTP");
 				}
-				paramPass.setValor((String) password.getContents());
+				paramPass.setValor(password.getContents());
 				ParametrosActions.INSTANCE.createOrUpdate(paramPass);
 			} else {
 				// Disabling clears only the host. User and password stay stored, and the empty

@@ -101,9 +101,9 @@ public class ConfigurarNuevoUsuario extends DialogoController<UsuariosDialogo> {
 		if ( validatingFieldSet.isValidStopOnErrorAndFocus() ) {
 			
 			Usuario nuevoUsuario = new Usuario();
-			nuevoUsuario.setNombre( (String) nombre.getContents() );
-			nuevoUsuario.setUsuario( (String) usuario.getContents() );
-			nuevoUsuario.setPassword( (String) pass.getContents() );
+			nuevoUsuario.setNombre( nombre.getContents() );
+			nuevoUsuario.setUsuario( usuario.getContents() );
+			nuevoUsuario.setPassword( pass.getContents() );
 			nuevoUsuario.setPerfil( this.dialogo.getPerfiles().getText() );
 			
 			ArrayList<String> series = new ArrayList<>();

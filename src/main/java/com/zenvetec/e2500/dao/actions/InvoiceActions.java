@@ -264,7 +264,7 @@ public enum InvoiceActions{
 		map.put("emisor", IssuerActions.INSTANCE.getDefaultIssuerKey());
 		List<Long> oldest = DbManager.getInstance().getListWithHQL("select min(date) from Invoice where emisor = :emisor", map);
 		// -1 signals that the default issuer has no invoices.
-		if(oldest.size()>0 && oldest.get(0) !=null)return (Long)oldest.get(0);
+		if(oldest.size()>0 && oldest.get(0) !=null)return oldest.get(0);
 		return new Long(-1);
 	}
 

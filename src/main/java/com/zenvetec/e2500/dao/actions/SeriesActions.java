@@ -21,7 +21,7 @@ public enum SeriesActions {
 	public Serie[] getListWithHQL(String hql, HashMap<String, Object> params) {
 		// toArray with a typed array returns a Serie[]. A query that yields rows of another type
 		// fails here with ArrayStoreException.
-		return (Serie[]) DbManager.getInstance().getListWithHQL(hql, params).toArray(new Serie[]{});
+		return DbManager.getInstance().getListWithHQL(hql, params).toArray(new Serie[]{});
 	}
 
 	public Serie[] getAll() {
@@ -37,7 +37,7 @@ public enum SeriesActions {
 		// name.
 		List<String> obj = DbManager.getInstance().getListWithHQL("select serie from Serie where emisor = :emisor " +
 				"group by serie order by serie asc", map);
-		return (String[]) obj.toArray(new String[]{});
+		return obj.toArray(new String[]{});
 	}
 
 	public Serie getById(Integer id) {

@@ -27,7 +27,7 @@ public enum TemplateActions {
 	INSTANCE;
 	
 	public Template[] getAll() {
-		return (Template[]) DbManager.getInstance().getListWithHQL("from Template order by formato asc").toArray(new Template[]{});
+		return DbManager.getInstance().getListWithHQL("from Template order by formato asc").toArray(new Template[]{});
 	}
 	
 	public boolean create(Template template) {

@@ -11,7 +11,7 @@ public enum UsuarioActions {
 	INSTANCE;
 
 	public Usuario[] getAll() {
-		return (Usuario[]) DbManager.getInstance().getListWithHQL("from Usuario order by usuario asc").toArray(new Usuario[0]);
+		return DbManager.getInstance().getListWithHQL("from Usuario order by usuario asc").toArray(new Usuario[0]);
 	}
 
 	/**

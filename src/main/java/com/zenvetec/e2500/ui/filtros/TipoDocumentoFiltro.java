@@ -99,7 +99,7 @@ public class TipoDocumentoFiltro extends Filtros {
 
 		@Override
 		public String getText() {
-			return ((TipoDocumento) getObject()).getDescripcion();
+			return getObject().getDescripcion();
 		}
 
 		@Override
@@ -109,7 +109,7 @@ public class TipoDocumentoFiltro extends Filtros {
 
 		@Override
 		public Integer getId() {
-			return ((TipoDocumento) getObject()).getId();
+			return getObject().getId();
 		}
 
 	}

@@ -277,7 +277,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 	 * Creates TreeExplorer items group and set of actions. 
 	 */
 	private void _loadItems() {		
-		todos = new Item("Todos",(Image) Activator.getDefault().getImageRegistry().get("TodosClientes"));
+		todos = new Item("Todos",Activator.getDefault().getImageRegistry().get("TodosClientes"));
 		porOrdenAlfabetico = new GroupItem("Por orden alfabetico");
 		
 		_loadPorOrdenAlfabetico();
@@ -289,7 +289,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 	}
 	private void _loadPorOrdenAlfabetico(){
 		String[] alfabetico = ClientActions.INSTANCE.getInicialesAlfabetico();
-		Image image = (Image) Activator.getDefault().getImageRegistry().get("CarpetaGenerica");
+		Image image = Activator.getDefault().getImageRegistry().get("CarpetaGenerica");
 		for (String categoria : alfabetico) {
 			Item item = new Item(categoria,image);
 			item.setParent(porOrdenAlfabetico);
