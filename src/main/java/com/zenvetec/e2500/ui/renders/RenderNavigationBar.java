@@ -195,10 +195,8 @@ public class RenderNavigationBar extends NavigationBarRendererBase  {
 				colGrad2 = new Color(Disp,  229,  237,  247);
 	        }
 	        
-			Color colBorder = getBorderColor(Disp);
-	        
 			// Draw default background
-			gc.setForeground(colBorder); 
+			gc.setForeground(colorBorder); 
 			// The outline is inset 3 px and the gradient below is inset 4 px, so the fill lies
 			// inside the outline.
 			gc.drawRectangle(
@@ -206,7 +204,6 @@ public class RenderNavigationBar extends NavigationBarRendererBase  {
 				bounds.y+3, 
 				bounds.width-6, 
 				bounds.height-6);
-			colBorder.dispose();
 					
 			gc.setForeground(colGrad1); 
 			gc.setBackground(colGrad2); 
