@@ -17,11 +17,11 @@ public class CSDCertificateHelper {
 	private static final String CURP = "CURP";
 	private static final String RFC = "RFC";
 	/**
-	 * NOMBRE takes a greedy group that runs to the last ", "; CURP and RFC take lazy groups that
-	 * stop at the first ", ". All three need a ", " after the value, so an attribute printed last
-	 * leaves its field null.
+	 * CURP and RFC take lazy groups that stop at the first ", "; NOMBRE's lazy group stops at the
+	 * first ", " that starts the next attribute, so a quoted name may hold a comma. All three need
+	 * a ", " after the value, so an attribute printed last leaves its field null.
 	 */
-	private static final String PATTERN_NOMBRE = ".*NOMBRE=\"?(.*)\"?, .*";
+	private static final String PATTERN_NOMBRE = ".*NOMBRE=\"?(.*?)\"?, [A-Z0-9.]+=.*";
 	private static final String PATTERN_CURP = ".*CURP=\"?(.*?)\"?, .*";
 	private static final String PATTERN_RFC = ".*RFC=\"?(.*?)\"?, .*";
 

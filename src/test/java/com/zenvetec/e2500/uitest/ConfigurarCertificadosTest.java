@@ -78,6 +78,21 @@ public class ConfigurarCertificadosTest {
 	}
 
 	@Test
+	public void leeLaRazonSocialConComa() throws Exception {
+		final File[] csd = csd("csd", "EMPRESA K1, S.A.", rfc);
+		final Pantalla.Dialogos dialogos = new Pantalla.Dialogos();
+		dialogos.cuando(ConfigurarCertificadosDialog.class, shell -> {
+			ConfigurarCertificadosDialog dialogo = (ConfigurarCertificadosDialog) shell.getData();
+			dialogo.getCertificadoForm().getTxtCertificado().setText(csd[0].getPath());
+			dialogo.getCertificadoForm().getTxtLlavePrivada().setText(csd[1].getPath());
+			dialogo.getCertificadoForm().getTxtPassword().setText(CLAVE);
+			assertEquals("EMPRESA K1, S.A.", dialogo.getTxtNombre().getText());
+			Pantalla.pulsar(shell, "Cancelar");
+		});
+		dialogos.ejecutar(COMANDO);
+	}
+
+	@Test
 	public void rechazaLlaveDeOtroCertificadoYOtroRfc() throws Exception {
 		final File[] csd = csd("csd", "EMPRESA K1", rfc);
 		final File[] otro = csd("otro", "OTRA EMPRESA K1", "KOT010101AB1");
