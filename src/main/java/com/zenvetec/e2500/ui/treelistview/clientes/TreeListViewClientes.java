@@ -26,6 +26,8 @@ import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.TreeSelection;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.custom.BusyIndicator;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -55,7 +57,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 		final TreeListViewer vw = viewer;
 		// On a client update, reruns the action for the current selection so the table shows the
 		// change.
-		NotificationCenter.INSTANCE.suscribe("CLIENT_UPDATE", new NotificationRunnable() {
+		final NotificationRunnable clientUpdate = new NotificationRunnable() {
 			@Override
 			public
 			void run(Object notificationObject) {
@@ -90,6 +92,15 @@ public class TreeListViewClientes extends TreeListViewE2500{
 					});
 					
 				}
+			}
+		};
+		NotificationCenter.INSTANCE.suscribe("CLIENT_UPDATE", clientUpdate);
+		// The notification center outlives this view: once disposed, the view unsubscribes so later
+		// notifications no longer reach its disposed widgets and a new view does not add to them.
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				NotificationCenter.INSTANCE.unsuscribe("CLIENT_UPDATE", clientUpdate);
 			}
 		});
 		
@@ -146,7 +157,7 @@ public class TreeListViewClientes extends TreeListViewE2500{
 	//Notification register
 	private void _registerNotifications(){
 		//When a client is added, a new inicial is added to the porOrdenAlfabeticoItem.
-		NotificationCenter.INSTANCE.suscribe("CLIENT_ADDED", new NotificationRunnable() {
+		final NotificationRunnable added = new NotificationRunnable() {
 			@Override
 			public void run(Object notificationObject) {
 				Client cliente = (Client) notificationObject;
@@ -178,10 +189,11 @@ public class TreeListViewClientes extends TreeListViewE2500{
 				else if (!items.contains(porOrdenAlfabetico) )
 					items.add(porOrdenAlfabetico);
 			}
-		});
+		};
+		NotificationCenter.INSTANCE.suscribe("CLIENT_ADDED", added);
 		
 		//When a client is updated o deleted, recompute all por ordn alfabetico items.
-		NotificationRunnable update = new NotificationRunnable() {
+		final NotificationRunnable update = new NotificationRunnable() {
 			@Override
 			public void run(Object notificationObject) {				
 				String[] alfabetico = ClientActions.INSTANCE.getInicialesAlfabetico();
@@ -221,6 +233,14 @@ public class TreeListViewClientes extends TreeListViewE2500{
 		};
 		NotificationCenter.INSTANCE.suscribe("CLIENT_EDITED", update);
 		NotificationCenter.INSTANCE.suscribe("CLIENT_REMOVE", update);
+		addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				NotificationCenter.INSTANCE.unsuscribe("CLIENT_ADDED", added);
+				NotificationCenter.INSTANCE.unsuscribe("CLIENT_EDITED", update);
+				NotificationCenter.INSTANCE.unsuscribe("CLIENT_REMOVE", update);
+			}
+		});
 	}
 
 	

@@ -49,7 +49,7 @@ public class TreeListViewFacturas extends TreeListViewE2500{
 	public TreeListViewFacturas(Composite parent, int style) {
 		super(parent, style);
 		_loadItems();
-		NotificationCenter.INSTANCE.suscribe("INVOICE_NEEDS_UPDATE", new NotificationRunnable() {
+		final NotificationRunnable needsUpdate = new NotificationRunnable() {
 			
 			@Override
 			public void run(Object notificationObject) {
@@ -87,8 +87,9 @@ public class TreeListViewFacturas extends TreeListViewE2500{
 				}
 				
 			}
-		});
-		NotificationCenter.INSTANCE.suscribe("NOTIFICATION_INVOICE_TREE_RANGE", new NotificationRunnable() {
+		};
+		NotificationCenter.INSTANCE.suscribe("INVOICE_NEEDS_UPDATE", needsUpdate);
+		final NotificationRunnable treeRange = new NotificationRunnable() {
 			
 			@Override
 			public void run(Object notificationObject) {
@@ -100,14 +101,19 @@ public class TreeListViewFacturas extends TreeListViewE2500{
 					viewer.getTreeListView().redraw();
 				}
 			}
-		});
+		};
+		NotificationCenter.INSTANCE.suscribe("NOTIFICATION_INVOICE_TREE_RANGE", treeRange);
 		// Forces a reload one second after start and then every hour (3600000 ms). Timer threads
 		// cannot touch widgets, so the notification is posted to the UI thread through asyncExec.
+		// Once disposed, the view stops the timer and unsubscribes, so later notifications no
+		// longer reach its disposed widgets.
 		final Timer timer = new Timer();
 		viewer.getControl().addDisposeListener(new DisposeListener() {
 			@Override
 			public void widgetDisposed(DisposeEvent e) {
 				timer.cancel();
+				NotificationCenter.INSTANCE.unsuscribe("INVOICE_NEEDS_UPDATE", needsUpdate);
+				NotificationCenter.INSTANCE.unsuscribe("NOTIFICATION_INVOICE_TREE_RANGE", treeRange);
 			}
 		});
 		timer.scheduleAtFixedRate(new TimerTask() {
