@@ -111,9 +111,9 @@ public class AutoComplete {
 	    public void setEnabled(boolean enabled) {
 	        if (adapter != null) {
 	            adapter.setEnabled(enabled);
-	            // When an adapter exists, addButton must have run first, because the button's
-	            // visibility follows the enabled state.
-	            button.setVisible(enabled);
+	            // The button, when addButton made one, shows only while the adapter is enabled.
+	            if (button != null)
+	                button.setVisible(enabled);
 	        }
 	    }
 
